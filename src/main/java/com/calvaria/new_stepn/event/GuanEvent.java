@@ -1,0 +1,9 @@
+package com.calvaria.new_stepn.event;
+
+public class GuanEvent {
+
+    public GuanEvent() {
+
+    }
+
+}

@@ -1,0 +1,8 @@
+package com.calvaria.new_stepn.event;
+
+public class JiuEvent {
+
+    public JiuEvent() {
+
+    }
+}
