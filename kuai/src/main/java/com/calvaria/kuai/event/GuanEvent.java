@@ -1,0 +1,9 @@
+package com.calvaria.kuai.event;
+
+public class GuanEvent {
+
+    public GuanEvent() {
+
+    }
+
+}

@@ -1,0 +1,8 @@
+package com.calvaria.kuai.event;
+
+public class ShutEvent {
+
+    public ShutEvent() {
+
+    }
+}
