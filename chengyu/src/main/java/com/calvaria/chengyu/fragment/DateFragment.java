@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.blankj.utilcode.util.LogUtils;
-import com.blankj.utilcode.util.SPUtils;
+import com.calvaria.chengyu.utils.SPUtils;
 import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.TTAdDislike;
 import com.bytedance.sdk.openadsdk.TTAdNative;
@@ -416,7 +416,7 @@ public class DateFragment extends BaseFragment {
         try {
             // The user id is stored as a string with "0" as default. A non-numeric value makes
             // parseInt throw, and the catch below hides the achievement section.
-            List<SportMotionRecord> list = dataManager.queryRecordList(Integer.parseInt(SPUtils.getInstance().getString("userid", "0")), time);
+            List<SportMotionRecord> list = dataManager.queryRecordList(Integer.parseInt(SPUtils.getParam(context, "userId", "0").toString()), time);
             if (list != null) {
                 // The previous day's records are cleared first, so a new selection replaces the
                 // list instead of appending to it.
@@ -458,7 +458,7 @@ public class DateFragment extends BaseFragment {
 
     private void loadSportData() {
         try {
-            List<SportMotionRecord> list = dataManager.queryRecordList(Integer.parseInt(SPUtils.getInstance().getString("userid", "0")));
+            List<SportMotionRecord> list = dataManager.queryRecordList(Integer.parseInt(SPUtils.getParam(context, "userId", "0").toString()));
             if (list != null) {
                 Map<String, Calendar> map = new HashMap<>();
                 for (SportMotionRecord sportMotionRecord : list) {

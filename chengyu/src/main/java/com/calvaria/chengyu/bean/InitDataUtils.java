@@ -1,0 +1,20 @@
+package com.calvaria.chengyu.bean;
+
+import com.calvaria.chengyu.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The recommended apps: the sibling apps of this one. */
+public class InitDataUtils {
+
+    private static final String LOGO = "android.resource://com.calvaria.chengyu/" + R.drawable.tui_logo;
+
+    public static List<TuiJianBean> getTJ() {
+        List<TuiJianBean> list = new ArrayList<>();
+        list.add(new TuiJianBean("答题", "每天答题领金币", LOGO, "com.calvaria.dati"));
+        list.add(new TuiJianBean("走路", "走路计步领金币", LOGO, "com.calvaria.new_stepn"));
+        list.add(new TuiJianBean("成语", "学成语领金币", LOGO, "com.calvaria.chengyu"));
+        return list;
+    }
+}

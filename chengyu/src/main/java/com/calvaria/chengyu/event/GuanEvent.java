@@ -1,0 +1,9 @@
+package com.calvaria.chengyu.event;
+
+public class GuanEvent {
+
+    public GuanEvent() {
+
+    }
+
+}

@@ -1,0 +1,8 @@
+package com.calvaria.chengyu.event;
+
+public class ShutEvent {
+
+    public ShutEvent() {
+
+    }
+}
