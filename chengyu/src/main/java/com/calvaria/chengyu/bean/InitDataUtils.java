@@ -14,7 +14,7 @@ public class InitDataUtils {
         List<TuiJianBean> list = new ArrayList<>();
         list.add(new TuiJianBean("答题", "每天答题领金币", LOGO, "com.calvaria.dati"));
         list.add(new TuiJianBean("走路", "走路计步领金币", LOGO, "com.calvaria.new_stepn"));
-        list.add(new TuiJianBean("成语", "学成语领金币", LOGO, "com.calvaria.chengyu"));
+        list.add(new TuiJianBean("快打字", "打字练习领金币", LOGO, "com.calvaria.kuai"));
         return list;
     }
 }
