@@ -1,0 +1,51 @@
+package com.calvaria.new_stepn.activity;
+
+import android.os.Bundle;
+
+import com.calvaria.new_stepn.MApplication;
+import com.calvaria.new_stepn.R;
+import com.calvaria.new_stepn.base.BaseActivity;
+import com.calvaria.new_stepn.event.GuanEvent;
+import com.calvaria.new_stepn.utils.StatusBarUtil;
+import com.calvaria.new_stepn.utils.ToastUtils;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+/** Login with WeChat: WeChat answers WXEntryActivity, which posts GuanEvent once signed in. */
+public class LoginWXActivity extends BaseActivity {
+
+    @Override
+    protected void init() {
+        StatusBarUtil.darkMode(this, true);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_login_wx);
+        findViewById(R.id.tv_login).setOnClickListener(v -> {
+            SendAuth.Req req = new SendAuth.Req();
+            req.scope = "snsapi_userinfo";
+            req.state = getPackageName();
+            if (!MApplication.mWxApi.sendReq(req)) {
+                ToastUtils.showToast(this, "请先安装微信");
+            }
+        });
+        // not sticky: the GuanEvent of an earlier login must not close this screen
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onMessageEvent(GuanEvent event) {
+        finish();
+    }
+}

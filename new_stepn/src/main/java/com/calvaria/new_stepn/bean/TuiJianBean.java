@@ -1,0 +1,32 @@
+package com.calvaria.new_stepn.bean;
+
+/** One recommended app: name, one-line description, logo (a drawable id as decimal text), package. */
+public class TuiJianBean {
+    private final String name;
+    private final String content;
+    private final String logo;
+    private final String packageName;
+
+    public TuiJianBean(String name, String content, String logo, String packageName) {
+        this.name = name;
+        this.content = content;
+        this.logo = logo;
+        this.packageName = packageName;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public String getLogo() {
+        return logo;
+    }
+
+    public String getPackageName() {
+        return packageName;
+    }
+}

@@ -1,0 +1,31 @@
+package com.calvaria.new_stepn.db;
+
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+
+import com.calvaria.new_stepn.MApplication;
+
+/**
+ * The app's local database (SQLite; the name is kept from the Realm store it replaces).
+ * Table SportMotionRecord: the user's sport sessions, read by DataManager.
+ */
+public class RealmHelper extends SQLiteOpenHelper {
+
+    private static final String DB_NAME = "new_stepn.db";
+    private static final int DB_VERSION = 1;
+
+    public RealmHelper() {
+        super(MApplication.getContext(), DB_NAME, null, DB_VERSION);
+    }
+
+    @Override
+    public void onCreate(SQLiteDatabase db) {
+        db.execSQL("CREATE TABLE SportMotionRecord (id INTEGER PRIMARY KEY AUTOINCREMENT, userId INTEGER,"
+                + " distance REAL, duration INTEGER, pathLine TEXT, stratPoint TEXT, endPoint TEXT,"
+                + " mStartTime INTEGER, mEndTime INTEGER, calorie REAL, speed REAL, distribution REAL, dateTag TEXT)");
+    }
+
+    @Override
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+    }
+}

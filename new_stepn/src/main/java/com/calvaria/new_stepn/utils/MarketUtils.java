@@ -1,0 +1,24 @@
+package com.calvaria.new_stepn.utils;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+
+/** Opens an app's page in the app market. */
+public class MarketUtils {
+    private static final MarketUtils TOOLS = new MarketUtils();
+
+    public static MarketUtils getTools() {
+        return TOOLS;
+    }
+
+    public void startMarket(Context context, String packageName) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName));
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        if (intent.resolveActivity(context.getPackageManager()) != null) {
+            context.startActivity(intent);
+        } else {
+            ToastUtils.showToast(context, "未找到应用市场");
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package com.calvaria.new_stepn.view;
+
+public interface MagnetViewListener {
+
+    void onRemove(FloatingMagnetView magnetView);
+
+    void onClick(FloatingMagnetView magnetView);
+}
