@@ -5,7 +5,10 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 import com.calvaria.kuai.MApplication;
 
-/** The app's local database (SQLite). */
+/**
+ * The app's local database (SQLite; the name is kept from the Realm store it replaces).
+ * Table SportMotionRecord: the user's sport sessions, read by DataManager.
+ */
 public class RealmHelper extends SQLiteOpenHelper {
 
     private static final String DB_NAME = "kuai.db";
@@ -17,6 +20,9 @@ public class RealmHelper extends SQLiteOpenHelper {
 
     @Override
     public void onCreate(SQLiteDatabase db) {
+        db.execSQL("CREATE TABLE SportMotionRecord (id INTEGER PRIMARY KEY AUTOINCREMENT, userId INTEGER,"
+                + " distance REAL, duration INTEGER, pathLine TEXT, stratPoint TEXT, endPoint TEXT,"
+                + " mStartTime INTEGER, mEndTime INTEGER, calorie REAL, speed REAL, distribution REAL, dateTag TEXT)");
     }
 
     @Override

@@ -284,6 +284,7 @@ public class AdFragment extends BaseFragment {
                 if (bean.getCode() == 100) {
                     int anInt = (int) SPUtils.getParam(requireContext(), "goldNum", 0);
                     SPUtils.setParam(requireContext(), "goldNum", anInt + 10);
+                    SPUtils.setParam(requireContext(), "allowGTimes", bean.getData().getAllowGTimes());
                     showFirst(10);
                 } else {
                     ToastUtils.showToast(requireContext(), "网络错误");

@@ -21,6 +21,10 @@ import com.bytedance.sdk.openadsdk.mediation.ad.IMediationNativeAdInfo;
 import com.bytedance.sdk.openadsdk.mediation.ad.MediationAdSlot;
 import com.bytedance.sdk.openadsdk.mediation.ad.MediationNativeToBannerListener;
 import com.google.android.material.tabs.TabLayout;
+import com.google.android.material.tabs.TabLayoutMediator;
+import com.google.gson.Gson;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.HttpHeaders;
 import com.calvaria.kuai.R;
 import com.calvaria.kuai.base.BaseActivity;
@@ -33,6 +37,9 @@ import com.calvaria.kuai.utils.ad.MediationNativeToBannerUtils;
 import com.calvaria.kuai.utils.ad.UIUtils;
 
 import java.util.List;
+
+import okhttp3.Call;
+import okhttp3.Response;
 
 /**
  * History screen with a tab layout and pager titled from title, plus one banner ad.
@@ -70,6 +77,16 @@ public class HistoryActivity extends BaseActivity {
         httpHeaders.put("Authorization","Bearer "+token);
         // The version code is sent as a decimal string, e.g. 12 becomes "12".
         httpHeaders.put("vc",""+ Utils.getAppVersionCode(this));
+        OkGo.post("https://api.appserver.example/user/sevendays").tag(this).headers(httpHeaders).execute(new StringCallback() {
+            @Override
+            public void onSuccess(String s, Call call, Response response) {
+                HositryBean hositryBean = new Gson().fromJson(s, HositryBean.class);
+                if (hositryBean.getCode() == 100) {
+                    mViewPager.setAdapter(new MYFragmentStateAdapter(HistoryActivity.this, hositryBean));
+                    new TabLayoutMediator(mTabLayout, mViewPager, (tab, position) -> tab.setText(title[position])).attach();
+                }
+            }
+        });
     }
 
     @Override

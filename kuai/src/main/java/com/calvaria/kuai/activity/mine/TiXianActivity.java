@@ -149,7 +149,7 @@ public class TiXianActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(TiXianActivity.this, MainWebActivity.class);
-                intent.putExtra("location","https://api.tixian.example/tixianrule/ZQDT");
+                intent.putExtra("location","https://api.tixian.example/tixianrule/ZQDZK");
                 startActivity(intent);
             }
         });
