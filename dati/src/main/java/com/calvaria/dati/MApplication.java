@@ -1,0 +1,33 @@
+package com.calvaria.dati;
+
+import android.app.Application;
+import android.content.Context;
+
+import com.lzy.okgo.OkGo;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+
+public class MApplication extends Application {
+
+    /** The app's WeChat Open Platform id (a placeholder: this build has none). */
+    public static final String WX_APP_ID = "wx0000000000000000";
+
+    /** Sends the login request and hands WeChat's answers to WXEntryActivity. */
+    public static IWXAPI mWxApi;
+
+    private static Context context;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        context = this;
+        OkGo.init(this);
+        mWxApi = WXAPIFactory.createWXAPI(this, WX_APP_ID, true);
+        mWxApi.registerApp(WX_APP_ID);
+    }
+
+    /** The application context, for helpers that are made without one. */
+    public static Context getContext() {
+        return context;
+    }
+}

@@ -1,0 +1,9 @@
+package com.calvaria.dati.event;
+
+public class GuanEvent {
+
+    public GuanEvent() {
+
+    }
+
+}

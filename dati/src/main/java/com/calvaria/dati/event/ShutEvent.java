@@ -1,0 +1,8 @@
+package com.calvaria.dati.event;
+
+public class ShutEvent {
+
+    public ShutEvent() {
+
+    }
+}

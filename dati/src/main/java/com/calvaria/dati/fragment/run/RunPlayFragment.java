@@ -1,0 +1,35 @@
+package com.calvaria.dati.fragment.run;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.calvaria.dati.R;
+import com.calvaria.dati.activity.sport.SetActivity;
+import com.calvaria.dati.base.BaseFragment;
+
+/** The "户外运动" page: its start button opens the map screen. */
+public class RunPlayFragment extends BaseFragment {
+
+    private final Context context;
+
+    public RunPlayFragment(Context context) {
+        this.context = context;
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.fragment_run_play;
+    }
+
+    @Override
+    protected void initView(View view, Bundle savedInstanceState, ViewGroup container) {
+        view.findViewById(R.id.tv_start).setOnClickListener(v -> startActivity(new Intent(context, SetActivity.class)));
+    }
+
+    @Override
+    protected void initData() {
+    }
+}

@@ -1,0 +1,123 @@
+package com.calvaria.dati;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.calvaria.dati.activity.MainActivity;
+import com.calvaria.dati.utils.SPUtils;
+import com.calvaria.dati.wxapi.WXEntryActivity;
+import com.calvaria.server.ApiServer;
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.function.BooleanSupplier;
+
+/** The in-process API server, the WeChat login answer and waiting for OkGo's answers. */
+public final class TestSupport {
+
+    private TestSupport() {
+    }
+
+    public static ApiServer startServer() {
+        ApiServer server = ApiServer.start(0);
+        System.setProperty("api.base", "http://127.0.0.1:" + server.port());
+        return server;
+    }
+
+    public static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Idles the main looper until the condition holds (OkGo answers come from another thread). */
+    public static void waitFor(BooleanSupplier condition) {
+        for (int i = 0; i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        fail("timed out");
+    }
+
+    /** Lets time pass on the main looper (timers, ClickHelper's double-click window). */
+    public static void pass(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    /** Delivers WeChat's answer to a login (as WeChat does) and waits until the session is stored. */
+    public static WXEntryActivity answerLogin(String code) {
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.code = code;
+        Bundle bundle = new Bundle();
+        resp.toBundle(bundle);
+        MMessageActV2.Args args = new MMessageActV2.Args();
+        args.targetPkgName = app().getPackageName();
+        args.targetClassName = WXEntryActivity.class.getName();
+        args.bundle = bundle;
+        MMessageActV2.send(app(), args);
+        Intent intent = shadowOf(app()).getNextStartedActivity();
+        // WeChat adds its token to the intent beside the message: the SDK checks it first
+        intent.putExtra("wx_token_key", "com.tencent.mm.openapi.token");
+        WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class, intent).create().get();
+        waitFor(() -> !SPUtils.getParam(app(), "token", "").toString().isEmpty());
+        return entry;
+    }
+
+    public static Intent nextStarted(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** The view of the activity's window whose content description is the given text (calendar cells). */
+    public static View described(Activity activity, String description) {
+        ArrayList<View> out = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(out, description, View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        return out.isEmpty() ? null : out.get(0);
+    }
+
+    /** Signs in with this WeChat code and opens the main screen (the first-run dialog already seen). */
+    public static MainActivity signedIn(String code) {
+        answerLogin(code);
+        SPUtils.setParam(app(), "first", "1");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        pass(100);
+        return main;
+    }
+
+    /** The showing dialog whose view with this id shows this text, or null. */
+    public static Dialog dialogWith(int id, String text) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            View view = dialog.findViewById(id);
+            if (dialog.isShowing() && view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
+                return dialog;
+            }
+        }
+        return null;
+    }
+
+    /** The text of a view of the dialog shown last. */
+    public static String dialogText(int id) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog == null || !dialog.isShowing() ? null : ((TextView) dialog.findViewById(id)).getText().toString();
+    }
+}
