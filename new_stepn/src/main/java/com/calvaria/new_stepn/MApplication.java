@@ -3,6 +3,7 @@ package com.calvaria.new_stepn;
 import android.app.Application;
 import android.content.Context;
 
+import com.calvaria.new_stepn.utils.SPUtils;
 import com.lzy.okgo.OkGo;
 import com.umeng.commonsdk.UMConfigure;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -28,6 +29,8 @@ public class MApplication extends Application {
         OkGo.init(this);
         UMConfigure.preInit(this, UMENG_KEY, "official");
         UMConfigure.init(this, UMENG_KEY, "official", UMConfigure.DEVICE_TYPE_PHONE, "");
+        // the invite code of the signed-in user, kept from the last login
+        AppConst.YAO_QING = SPUtils.getParam(this, "invitationCode", "").toString();
         mWxApi = WXAPIFactory.createWXAPI(this, WX_APP_ID, true);
         mWxApi.registerApp(WX_APP_ID);
     }

@@ -5,20 +5,27 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.calvaria.new_stepn.activity.ADSpActivity;
+import com.calvaria.new_stepn.utils.SPUtils;
 import com.calvaria.new_stepn.wxapi.WXEntryActivity;
 import com.calvaria.server.ApiServer;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /** Server start, WeChat login and waiting, for the app's tests. */
@@ -47,6 +54,30 @@ final class TestSupport {
         args.bundle = bundle;
         assertTrue(MMessageActV2.send(app(), args));
         Robolectric.buildActivity(WXEntryActivity.class, shadowOf(app()).getNextStartedActivity()).setup();
+    }
+
+    /** Logs in with WeChat as the login screen would, and drops the launcher start that follows. */
+    static ApiServer.User login(ApiServer server, String code) {
+        deliverWeChatLogin(code);
+        waitFor(() -> server.user(code) != null && server.user(code).access_token.equals(SPUtils.getParam(app(), "token", "")));
+        assertEquals(ADSpActivity.class.getName(), shadowOf(app()).getNextStartedActivity().getComponent().getClassName());
+        return server.user(code);
+    }
+
+    /** A click on a view whose listener drops clicks that come within 500 ms of the last one. */
+    static void tap(View view) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The dialog shown last. */
+    static AlertDialog dialog() {
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    static String text(AlertDialog dialog, int id) {
+        return ((TextView) dialog.findViewById(id)).getText().toString();
     }
 
     /** Idles the main looper until the condition holds (server answers come from another thread). */

@@ -353,14 +353,14 @@ public class YaoQingListActivity extends BaseActivity {
                                 }
                             }
                             //已处理金额
-                            float yitixian = size1*(list.get(0).getAmount())/100;
+                            float yitixian = size1*(list.get(0).getAmount())/100f;
                             tv_price.setText("已提现金额："+yitixian +"元");
 
                             //待处理金额
                             int size2 = (list.size() - size1);
                             // This is the same rule for rows not yet withdrawn. For example, 5
                             // rows with 3 withdrawn leave 2, and at 200 each that shows 4.0.
-                            float weitixian = size2*(list.get(0).getAmount())/100;
+                            float weitixian = size2*(list.get(0).getAmount())/100f;
                             tv_price2.setText("未提现金额："+weitixian+"元");
 
                         }else {

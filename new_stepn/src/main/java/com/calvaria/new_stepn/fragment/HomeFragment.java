@@ -407,7 +407,7 @@ public class HomeFragment extends BaseFragment {
          * 查询这个用户下的运动记录
          */
         try {
-            int UserID = Integer.parseInt(com.blankj.utilcode.util.SPUtils.getInstance().getString("userid", "0"));
+            int UserID = Integer.parseInt(SPUtils.getParam(context, "userId", "0").toString());
             List<SportMotionRecord> list = dataManager.queryRecordList(UserID);
             if (list != null) {
                 double sum_distance = 0;//距离

@@ -136,6 +136,7 @@ public class WXEntryActivity extends AppCompatActivity implements IWXAPIEventHan
                     SPUtils.setParam(WXEntryActivity.this, "allowGTimes", bean.getData().getUser().getAllowGTimes());
                     SPUtils.setParam(WXEntryActivity.this, "allowLTimes", bean.getData().getUser().getAllowLTimes());
                     AppConst.YAO_QING = bean.getData().getUser().getInvitationCode();
+                    SPUtils.setParam(WXEntryActivity.this, "invitationCode", "" + AppConst.YAO_QING);
                     // Sticky, so subscribers that register after this post still receive it.
                     EventBus.getDefault().postSticky(new GuanEvent());
 
