@@ -1,5 +1,6 @@
 package com.calvaria.new_stepn;
 
+import static com.calvaria.new_stepn.TestSupport.fragment;
 import static com.calvaria.new_stepn.TestSupport.login;
 import static com.calvaria.new_stepn.TestSupport.started;
 import static com.calvaria.new_stepn.TestSupport.waitFor;
@@ -12,7 +13,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
@@ -50,15 +50,6 @@ public class RunDateTest {
     @After
     public void tearDown() {
         server.stop();
-    }
-
-    private static <T extends Fragment> T fragment(MainActivity main, Class<T> type) {
-        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(fragment)) {
-                return type.cast(fragment);
-            }
-        }
-        throw new AssertionError(type.getSimpleName());
     }
 
     @Test
