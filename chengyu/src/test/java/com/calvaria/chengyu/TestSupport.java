@@ -14,15 +14,18 @@ import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.calvaria.chengyu.activity.MainActivity;
 import com.calvaria.chengyu.utils.SPUtils;
 import com.calvaria.chengyu.wxapi.WXEntryActivity;
 import com.calvaria.server.ApiServer;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
+import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
@@ -34,6 +37,14 @@ public final class TestSupport {
     }
 
     public static ApiServer startServer() {
+        // a fresh EventBus: the screens of earlier tests stay registered in the old one
+        try {
+            Field bus = EventBus.class.getDeclaredField("defaultInstance");
+            bus.setAccessible(true);
+            bus.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         ApiServer server = ApiServer.start(0);
         System.setProperty("api.base", "http://127.0.0.1:" + server.port());
         return server;
@@ -83,6 +94,13 @@ public final class TestSupport {
         return entry;
     }
 
+    /** Waits until the activity starts another one (after an ad or an answer) and gives its intent. */
+    public static Intent waitForStart(Activity activity) {
+        Intent[] started = new Intent[1];
+        waitFor(() -> (started[0] = nextStarted(activity)) != null);
+        return started[0];
+    }
+
     public static Intent nextStarted(Activity activity) {
         return shadowOf(activity).getNextStartedActivity();
     }
@@ -92,6 +110,29 @@ public final class TestSupport {
         ArrayList<View> out = new ArrayList<>();
         activity.getWindow().getDecorView().findViewsWithText(out, description, View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
         return out.isEmpty() ? null : out.get(0);
+    }
+
+    /** Signs in with this WeChat code and opens the main screen (the first-run dialog already seen). */
+    public static MainActivity signedIn(String code) {
+        answerLogin(code);
+        SPUtils.setParam(app(), "first", "1");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        pass(100);
+        while (shadowOf(app()).getNextStartedActivity() != null) {
+            // the login's own starts are not the test's
+        }
+        return main;
+    }
+
+    /** The showing dialog whose view with this id shows this text, or null. */
+    public static Dialog dialogWith(int id, String text) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            View view = dialog.findViewById(id);
+            if (dialog.isShowing() && view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
+                return dialog;
+            }
+        }
+        return null;
     }
 
     /** The text of a view of the dialog shown last. */

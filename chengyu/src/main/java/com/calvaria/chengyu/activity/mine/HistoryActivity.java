@@ -22,6 +22,10 @@ import com.bytedance.sdk.openadsdk.mediation.ad.IMediationNativeAdInfo;
 import com.bytedance.sdk.openadsdk.mediation.ad.MediationAdSlot;
 import com.bytedance.sdk.openadsdk.mediation.ad.MediationNativeToBannerListener;
 import com.google.android.material.tabs.TabLayout;
+import com.google.android.material.tabs.TabLayoutMediator;
+import com.google.gson.Gson;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.HttpHeaders;
 import com.calvaria.chengyu.R;
 import com.calvaria.chengyu.base.BaseActivity;
@@ -35,9 +39,12 @@ import com.calvaria.chengyu.utils.ad.UIUtils;
 
 import java.util.List;
 
+import okhttp3.Call;
+import okhttp3.Response;
+
 /**
- * Screen with two tab titles and a banner ad. The request header is built from the stored token
- * and version code.
+ * Screen with two tab titles and a banner ad. The last seven days (/user/sevendays, sent with the
+ * stored token and version code) fill the steps and golds pages.
  */
 public class HistoryActivity extends BaseActivity {
     private static final String TAG = "HistoryActivity";
@@ -208,6 +215,18 @@ public class HistoryActivity extends BaseActivity {
         HttpHeaders httpHeaders = new HttpHeaders();
         httpHeaders.put("Authorization", "Bearer " + token);
         httpHeaders.put("vc", Utils.getAppVersionCode(HistoryActivity.this) + "");
+        OkGo.post("https://api.backend.example/user/sevendays").tag(this).headers(httpHeaders).execute(new StringCallback() {
+            @Override
+            public void onSuccess(String s, Call call, Response response) {
+                HositryBean hositryBean = new Gson().fromJson(s, HositryBean.class);
+                if (hositryBean.getCode() == 100) {
+                    mViewPager.setAdapter(new MYFragmentStateAdapter(HistoryActivity.this, hositryBean));
+                    mViewPager.setOffscreenPageLimit(6);
+                    mViewPager.setUserInputEnabled(false);
+                    new TabLayoutMediator(mTabLayout, mViewPager, false, false, (tab, position) -> tab.setText(title[position])).attach();
+                }
+            }
+        });
     }
 
     @Override
