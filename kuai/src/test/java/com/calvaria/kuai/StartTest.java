@@ -6,12 +6,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
 
 import com.calvaria.kuai.activity.ADSpActivity;
 import com.calvaria.kuai.activity.LoginWXActivity;
 import com.calvaria.kuai.activity.MainActivity;
+import com.calvaria.kuai.activity.mine.AboutActivity;
+import com.calvaria.kuai.activity.mine.LogOutActivity;
 import com.calvaria.kuai.fragment.AdFragment;
 import com.calvaria.kuai.fragment.DateFragment;
 import com.calvaria.kuai.fragment.HomeFragment;
@@ -28,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -73,6 +77,49 @@ public class StartTest {
             assertEquals(fragments[i], shown.getClass());
             assertNotNull(shown.requireView().findViewById(views[i]));
         }
+    }
+
+    @Test
+    public void launcherWithASessionOpensTheMainScreen() {
+        SPUtils.setParam(app(), "token", "a-token");
+        ADSpActivity launcher = Robolectric.buildActivity(ADSpActivity.class).setup().get();
+        assertEquals(MainActivity.class.getName(), nextStarted(launcher).getComponent().getClassName());
+        assertTrue(launcher.isFinishing());
+    }
+
+    @Test
+    public void logoutReturnsToLoginAndClosesTheMainScreen() {
+        MainActivity main = signedIn("out-code");
+        tab(main, R.id.rb_mine).requireView().findViewById(R.id.ll_about).performClick();
+        AboutActivity about = open(AboutActivity.class);
+        assertEquals("V 1.0", text(about.getWindow().getDecorView(), R.id.tv_content));
+        about.findViewById(R.id.tv_quit).performClick();
+        assertEquals("确定退出登录吗？", dialogText(R.id.tv_content));
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        open(LoginWXActivity.class);
+        assertEquals("", SPUtils.getParam(app(), "token", "x"));
+        assertTrue(about.isFinishing());
+        assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void accountCancelNeedsAReasonThenDeletesTheAccount() {
+        MainActivity main = signedIn("cancel-code");
+        tab(main, R.id.rb_mine).requireView().findViewById(R.id.ll_about).performClick();
+        open(AboutActivity.class).findViewById(R.id.tv_logout).performClick();
+        LogOutActivity out = open(LogOutActivity.class);
+        View button = out.findViewById(R.id.tv_out);
+        button.performClick();
+        pass(300);
+        assertNotNull(server.user("cancel-code"));
+        assertFalse(out.isFinishing());
+        ((EditText) out.findViewById(R.id.et_out)).setText("不再使用");
+        button.performClick();
+        waitFor(out::isFinishing);
+        open(LoginWXActivity.class);
+        assertNull(server.user("cancel-code"));
+        assertEquals("", SPUtils.getParam(app(), "token", "x"));
+        assertTrue(main.isFinishing());
     }
 
     private static Fragment visibleFragment(MainActivity main) {

@@ -137,6 +137,13 @@ public class AdFragment extends BaseFragment {
         }
     }
 
+    @Override
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        // MainActivity switches tabs with hide/show, which doesn't resume the tab shown again
+        if (!hidden) onResume();
+    }
+
     private void loadRewardVideoAd(String adUnitId) {
 
         AdSlot adSlot = new AdSlot.Builder()

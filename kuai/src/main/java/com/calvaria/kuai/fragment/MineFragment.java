@@ -433,6 +433,13 @@ public class MineFragment extends BaseFragment {
     }
 
     @Override
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        // MainActivity switches tabs with hide/show, which doesn't resume the tab shown again
+        if (!hidden) onResume();
+    }
+
+    @Override
     protected void initData() {
         ll_jin_bi.setOnClickListener(new View.OnClickListener() {
             @Override
