@@ -12,8 +12,11 @@ import com.calvaria.kuai.activity.sport.SetActivity;
 import com.calvaria.kuai.fragment.run.DataFragment;
 import com.calvaria.kuai.fragment.run.RunPlayFragment;
 import com.github.mikephil.charting.charts.BarChart;
+import com.calvaria.server.ApiServer;
 import com.google.android.material.tabs.TabLayout;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,6 +25,18 @@ import org.robolectric.Shadows;
 /** The Run tab: the outdoor page opens the map; the data page shows its chart (with no data). */
 @RunWith(RobolectricTestRunner.class)
 public class RunTest {
+
+    private ApiServer server;
+
+    @Before
+    public void setUp() {
+        server = startServer();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
 
     private static <T extends Fragment> T page(MainActivity main, Class<T> type) {
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
@@ -35,7 +50,7 @@ public class RunTest {
     @Test
     public void outdoorOpensTheMapAndDataShowsTheChart() {
         Shadows.shadowOf(app()).grantPermissions(Manifest.permission.ACTIVITY_RECOGNITION);
-        MainActivity main = org.robolectric.Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = signedIn("run-code");
         TabLayout tabs = tab(main, R.id.rb_run).requireView().findViewById(R.id.tl_lesson);
         assertEquals("户外运动", tabs.getTabAt(0).getText().toString());
         page(main, RunPlayFragment.class).requireView().findViewById(R.id.tv_start).performClick();
