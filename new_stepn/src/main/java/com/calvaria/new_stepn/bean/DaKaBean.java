@@ -7,6 +7,5 @@ public class DaKaBean {
 
     public String getTitle() { return title; }
     public void setTitle(String title) { this.title = title; }
-    public String getTime() { return time; }
     public void setTime(String time) { this.time = time; }
 }
