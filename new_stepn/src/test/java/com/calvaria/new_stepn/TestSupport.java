@@ -17,6 +17,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.calvaria.new_stepn.activity.ADSpActivity;
+import com.calvaria.new_stepn.utils.ClickHelper;
 import com.calvaria.new_stepn.utils.SPUtils;
 import com.calvaria.new_stepn.wxapi.WXEntryActivity;
 import com.calvaria.server.ApiServer;
@@ -68,6 +69,7 @@ final class TestSupport {
 
     /** A click on a view whose listener drops clicks that come within 500 ms of the last one. */
     static void tap(View view) {
+        ClickHelper.isFastDoubleClick(); // its last click may be an earlier test's, on another clock
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
