@@ -4,8 +4,13 @@ import static com.calvaria.chengyu.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
 
@@ -14,6 +19,7 @@ import androidx.fragment.app.Fragment;
 import com.calvaria.chengyu.activity.ADSpActivity;
 import com.calvaria.chengyu.activity.LoginWXActivity;
 import com.calvaria.chengyu.activity.MainActivity;
+import com.calvaria.chengyu.activity.sport.SetActivity;
 import com.calvaria.chengyu.fragment.AdFragment;
 import com.calvaria.chengyu.fragment.DateFragment;
 import com.calvaria.chengyu.fragment.HomeFragment;
@@ -21,6 +27,8 @@ import com.calvaria.chengyu.fragment.MineFragment;
 import com.calvaria.chengyu.fragment.run.RunFragment;
 import com.calvaria.chengyu.wxapi.WXEntryActivity;
 import com.calvaria.server.ApiServer;
+import com.github.mikephil.charting.charts.BarChart;
+import com.google.android.material.tabs.TabLayout;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,8 +36,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 
-/** The start: launcher → login → WeChat answer → launcher → main screen with its five tabs. */
+/** The start: launcher → login → WeChat answer → launcher → main screen with its five tabs, its ad and the Run tab. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
@@ -95,5 +106,36 @@ public class StartTest {
         assertTrue(mine.requireView().findViewById(R.id.tv_invitationCode).isShown());
         main.findViewById(R.id.rb_home).performClick();
         assertTrue(shownTab(main) == home);
+    }
+
+    @Test
+    public void startupAdRunTabPermissionAndItsTwoPages() {
+        MainActivity main = signedIn("run-code");
+        assertTrue(ShadowLog.getLogsForTag("MainActivityAD").stream().anyMatch(log -> log.msg.equals("InterstitialFull onAdShow")));
+        main.findViewById(R.id.rb_run).performClick();
+        pass(100);
+        assertNotNull(dialogWith(R.id.tv_yao_qing, "获取运动数据记录步数"));
+        ShadowActivity.PermissionsRequest request = shadowOf(main).getLastRequestedPermission();
+        assertEquals(321, request.requestCode);
+        assertEquals(Manifest.permission.ACTIVITY_RECOGNITION, request.requestedPermissions[0]);
+        main.onRequestPermissionsResult(321, request.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        pass(100);
+        Intent settings = nextStarted(main);
+        while (settings != null && !Settings.ACTION_APPLICATION_DETAILS_SETTINGS.equals(settings.getAction())) {
+            settings = nextStarted(main);
+        }
+        assertNotNull(settings);
+
+        Fragment run = shownTab(main);
+        run.requireView().findViewById(R.id.tv_start).performClick();
+        Intent map = nextStarted(main);
+        assertEquals(SetActivity.class.getName(), map.getComponent().getClassName());
+        assertNotNull(Robolectric.buildActivity(SetActivity.class, map).setup().get().findViewById(R.id.mapView));
+        ((TabLayout) run.requireView().findViewById(R.id.tl_lesson)).getTabAt(1).select();
+        pass(100);
+        BarChart chart = run.requireView().findViewById(R.id.barChart);
+        assertTrue(chart.isShown());
+        assertTrue(chart.getData() == null || chart.getData().isEmpty());
     }
 }
