@@ -15,30 +15,20 @@ import com.calvaria.chengyu.activity.MainActivity;
 import com.calvaria.chengyu.activity.mine.AboutActivity;
 import com.calvaria.chengyu.activity.mine.LogOutActivity;
 import com.calvaria.chengyu.utils.SPUtils;
-import com.calvaria.server.ApiServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /** The session: the launcher of a signed-in user, logout and account cancellation. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 
-    private ApiServer server;
-
-    @Before
-    public void start() {
-        server = startServer();
-    }
-
-    @After
-    public void stop() {
-        server.stop();
-    }
+    @Rule
+    public final TestSupport support = new TestSupport();
 
     private static AboutActivity about(MainActivity main) {
         main.findViewById(R.id.rb_mine).performClick();
@@ -61,7 +51,15 @@ public class AccountTest {
         assertEquals(LoginWXActivity.class.getName(), nextStarted(about).getComponent().getClassName());
         assertEquals("", SPUtils.getParam(app(), "token", "x"));
         assertTrue(main.isFinishing());
-        assertNotNull(server.user("logout-code"));
+        assertNotNull(support.server.user("logout-code"));
+    }
+
+    @Test
+    public void refusedLoginShowsTheServersMessage() {
+        deliverLogin("");
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("登录失败：缺少code", ShadowToast.getTextOfLatestToast());
+        assertEquals("", SPUtils.getParam(app(), "token", ""));
     }
 
     @Test
@@ -73,12 +71,12 @@ public class AccountTest {
         cancel.findViewById(R.id.tv_out).performClick();
         Thread.sleep(300);
         pass(500);
-        assertNotNull(server.user("cancel-code"));
+        assertNotNull(support.server.user("cancel-code"));
         assertNull(nextStarted(cancel));
 
         ((EditText) cancel.findViewById(R.id.et_out)).setText("不再使用");
         cancel.findViewById(R.id.tv_out).performClick();
-        waitFor(() -> server.user("cancel-code") == null && cancel.isFinishing());
+        waitFor(() -> support.server.user("cancel-code") == null && cancel.isFinishing());
         assertEquals(LoginWXActivity.class.getName(), nextStarted(cancel).getComponent().getClassName());
         assertEquals("", SPUtils.getParam(app(), "token", "x"));
         assertTrue(main.isFinishing());

@@ -18,10 +18,8 @@ import com.calvaria.chengyu.activity.sport.SportRecordDetailsActivity;
 import com.calvaria.chengyu.db.RealmHelper;
 import com.calvaria.chengyu.utils.DateUtils;
 import com.calvaria.chengyu.utils.SPUtils;
-import com.calvaria.server.ApiServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,17 +31,8 @@ import java.util.Calendar;
 @RunWith(RobolectricTestRunner.class)
 public class DateTest {
 
-    private ApiServer server;
-
-    @Before
-    public void start() {
-        server = startServer();
-    }
-
-    @After
-    public void stop() {
-        server.stop();
-    }
+    @Rule
+    public final TestSupport support = new TestSupport();
 
     private static void record(int userId, String dateTag, double metres, long seconds, double calorie) {
         ContentValues values = new ContentValues();

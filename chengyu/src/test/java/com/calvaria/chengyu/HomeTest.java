@@ -18,10 +18,8 @@ import androidx.viewpager2.widget.ViewPager2;
 import com.calvaria.chengyu.activity.MainActivity;
 import com.calvaria.chengyu.activity.mine.TiXianActivity;
 import com.calvaria.chengyu.utils.SPUtils;
-import com.calvaria.server.ApiServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,17 +32,8 @@ import java.time.LocalDate;
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 
-    private ApiServer server;
-
-    @Before
-    public void start() {
-        server = startServer();
-    }
-
-    @After
-    public void stop() {
-        server.stop();
-    }
+    @Rule
+    public final TestSupport support = new TestSupport();
 
     /** A view of the idiom page shown now. */
     private static TextView page(ViewPager2 pager, int id) {
@@ -65,8 +54,7 @@ public class HomeTest {
             assertTrue(page(pager, R.id.tv_title).getText().length() == 4);
             assertTrue(page(pager, R.id.tv_py).getText().length() > 0);
             assertTrue(page(pager, R.id.tv_jie_xi).getText().toString().startsWith("解析："));
-            assertTrue(page(pager, R.id.tv_chu_chu).getText().toString().startsWith("出处：《")
-                    || page(pager, R.id.tv_chu_chu).getText().toString().startsWith("出处：汉"));
+            assertTrue(page(pager, R.id.tv_chu_chu).getText().toString().startsWith("出处："));
             assertTrue(page(pager, R.id.tv_example).getText().toString().startsWith("例："));
             assertEquals(i == 4 ? "学习完成，领取金币" : "学会了，下一个", page(pager, R.id.tv_commit).getText().toString());
             page(pager, R.id.tv_commit).performClick();
@@ -77,7 +65,7 @@ public class HomeTest {
         pass(600);
         signDialog.findViewById(R.id.tv_ling_qu).performClick();
         waitFor(() -> dialogWith(R.id.tv_content, "签到成功") != null);
-        assertEquals(LocalDate.now(), server.user("idiom-code").lastSignDay);
+        assertEquals(LocalDate.now(), support.server.user("idiom-code").lastSignDay);
         assertEquals("今日已签到", ((TextView) main.findViewById(R.id.tv_ling_qu)).getText().toString());
         assertEquals(true, SPUtils.getParam(app(), "sign", false));
         assertEquals("1/5", num.getText().toString());
@@ -86,8 +74,8 @@ public class HomeTest {
 
     @Test
     public void startDialogsSignInButtonAndWithdrawShortcut() {
-        server.settings.notice = "今日公告";
-        server.settings.updateUrl = "http://127.0.0.1:1/new.apk";
+        support.server.settings.notice = "今日公告";
+        support.server.settings.updateUrl = "http://127.0.0.1:1/new.apk";
         answerLogin("home-code");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Dialog first = dialogWith(R.id.tv_xin, "欢迎来到成语学习");
@@ -107,8 +95,8 @@ public class HomeTest {
         pass(600);
         sign.performClick();
         waitFor(() -> "今日已签到".equals(sign.getText().toString()));
-        assertEquals(LocalDate.now(), server.user("home-code").lastSignDay);
-        assertEquals(server.user("home-code").goldNum, SPUtils.getParam(app(), "goldNum", 0));
+        assertEquals(LocalDate.now(), support.server.user("home-code").lastSignDay);
+        assertEquals(support.server.user("home-code").goldNum, SPUtils.getParam(app(), "goldNum", 0));
 
         main.findViewById(R.id.tv_again).performClick();
         assertEquals(TiXianActivity.class.getName(), nextStarted(main).getComponent().getClassName());

@@ -30,8 +30,7 @@ import com.calvaria.server.ApiServer;
 import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.charts.LineChart;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,17 +41,8 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class MineTest {
 
-    private ApiServer server;
-
-    @Before
-    public void start() {
-        server = startServer();
-    }
-
-    @After
-    public void stop() {
-        server.stop();
-    }
+    @Rule
+    public final TestSupport support = new TestSupport();
 
     private static MainActivity mine(String code) {
         MainActivity main = signedIn(code);
@@ -78,9 +68,9 @@ public class MineTest {
         MainActivity main = signedIn("profile-code");
         pass(600);
         main.findViewById(R.id.tv_ling_qu).performClick();
-        waitFor(() -> server.user("profile-code").goldNum == 10);
+        waitFor(() -> support.server.user("profile-code").goldNum == 10);
         main.findViewById(R.id.rb_mine).performClick();
-        ApiServer.User user = server.user("profile-code");
+        ApiServer.User user = support.server.user("profile-code");
         waitFor(() -> text(main, R.id.tv_name).equals(user.nickname));
         assertEquals("邀请码:" + user.invitationCode, text(main, R.id.tv_invitationCode));
         assertEquals("10", text(main, R.id.tv_jin_bi));

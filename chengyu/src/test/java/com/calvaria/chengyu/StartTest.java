@@ -26,12 +26,10 @@ import com.calvaria.chengyu.fragment.HomeFragment;
 import com.calvaria.chengyu.fragment.MineFragment;
 import com.calvaria.chengyu.fragment.run.RunFragment;
 import com.calvaria.chengyu.wxapi.WXEntryActivity;
-import com.calvaria.server.ApiServer;
 import com.github.mikephil.charting.charts.BarChart;
 import com.google.android.material.tabs.TabLayout;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,17 +42,8 @@ import org.robolectric.shadows.ShadowLog;
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
-    private ApiServer server;
-
-    @Before
-    public void start() {
-        server = startServer();
-    }
-
-    @After
-    public void stop() {
-        server.stop();
-    }
+    @Rule
+    public final TestSupport support = new TestSupport();
 
     /** The tab fragment shown in the main screen's container. */
     private static Fragment shownTab(MainActivity main) {

@@ -22,6 +22,7 @@ import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import org.greenrobot.eventbus.EventBus;
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -30,10 +31,19 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
-/** The in-process API server, the WeChat login answer and waiting for OkGo's answers. */
-public final class TestSupport {
+/** The in-process API server (a rule: one per test), the WeChat login answer and waiting for OkGo's answers. */
+public final class TestSupport extends ExternalResource {
 
-    private TestSupport() {
+    public ApiServer server;
+
+    @Override
+    protected void before() {
+        server = startServer();
+    }
+
+    @Override
+    protected void after() {
+        server.stop();
     }
 
     public static ApiServer startServer() {
@@ -77,6 +87,13 @@ public final class TestSupport {
 
     /** Delivers WeChat's answer to a login (as WeChat does) and waits until the session is stored. */
     public static WXEntryActivity answerLogin(String code) {
+        WXEntryActivity entry = deliverLogin(code);
+        waitFor(() -> !SPUtils.getParam(app(), "token", "").toString().isEmpty());
+        return entry;
+    }
+
+    /** Delivers WeChat's answer to a login as WeChat does. */
+    public static WXEntryActivity deliverLogin(String code) {
         SendAuth.Resp resp = new SendAuth.Resp();
         resp.code = code;
         Bundle bundle = new Bundle();
@@ -89,9 +106,7 @@ public final class TestSupport {
         Intent intent = shadowOf(app()).getNextStartedActivity();
         // WeChat adds its token to the intent beside the message: the SDK checks it first
         intent.putExtra("wx_token_key", "com.tencent.mm.openapi.token");
-        WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class, intent).create().get();
-        waitFor(() -> !SPUtils.getParam(app(), "token", "").toString().isEmpty());
-        return entry;
+        return Robolectric.buildActivity(WXEntryActivity.class, intent).create().get();
     }
 
     /** Waits until the activity starts another one (after an ad or an answer) and gives its intent. */

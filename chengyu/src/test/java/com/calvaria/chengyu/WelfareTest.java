@@ -18,10 +18,8 @@ import com.calvaria.chengyu.activity.ad.HongBaoActivity;
 import com.calvaria.chengyu.activity.ad.JiuActivity;
 import com.calvaria.chengyu.activity.mine.TiXianActivity;
 import com.calvaria.chengyu.utils.SPUtils;
-import com.calvaria.server.ApiServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,17 +31,8 @@ import java.util.function.Consumer;
 @RunWith(RobolectricTestRunner.class)
 public class WelfareTest {
 
-    private ApiServer server;
-
-    @Before
-    public void start() {
-        server = startServer();
-    }
-
-    @After
-    public void stop() {
-        server.stop();
-    }
+    @Rule
+    public final TestSupport support = new TestSupport();
 
     private static MainActivity welfare(String code) {
         MainActivity main = signedIn(code);
@@ -64,7 +53,7 @@ public class WelfareTest {
         assertEquals("今日已签到", tile.getText().toString());
         assertEquals("10=0.1元", gold.getText().toString());
         assertEquals(10, SPUtils.getParam(app(), "goldNum", 0));
-        assertEquals(10, server.user("sign-code").goldNum);
+        assertEquals(10, support.server.user("sign-code").goldNum);
 
         main.findViewById(R.id.ll_jin_bi).performClick();
         Dialog ad = dialogWith(R.id.tv_vip, "看视频");
@@ -79,17 +68,17 @@ public class WelfareTest {
     public void lotteryShowsTheAmountAndLeadsToWithdrawal() {
         MainActivity main = welfare("lottery-code");
         main.findViewById(R.id.ll_hong_bao).performClick();
-        waitFor(() -> !server.user("lottery-code").wins.isEmpty());
+        waitFor(() -> !support.server.user("lottery-code").wins.isEmpty());
         Intent result = waitForStart(main);
         assertEquals(JiuActivity.class.getName(), result.getComponent().getClassName());
         assertEquals(2, SPUtils.getParam(app(), "allowLTimes", 0));
         JiuActivity jiu = Robolectric.buildActivity(JiuActivity.class, result).setup().get();
-        int amount = server.user("lottery-code").wins.get(0).amount;
+        int amount = support.server.user("lottery-code").wins.get(0).amount;
         assertEquals(amount / 100.0 + "元", ((TextView) jiu.findViewById(R.id.tv_num)).getText().toString());
         jiu.findViewById(R.id.tv_ling_qu).performClick();
         assertEquals(TiXianActivity.class.getName(), nextStarted(jiu).getComponent().getClassName());
 
-        server.user("lottery-code").allowLTimes = 0;
+        support.server.user("lottery-code").allowLTimes = 0;
         main.findViewById(R.id.ll_hong_bao).performClick();
         waitFor(() -> dialogWith(R.id.tv_content, "今日抽奖次数上限") != null);
     }
@@ -115,7 +104,7 @@ public class WelfareTest {
         int total = taps[1];
         assertEquals(32, taps[0]);
         waitFor(() -> dialogWith(R.id.tv_num, String.valueOf(total)) != null);
-        assertEquals(total, server.user("rain-code").goldNum);
+        assertEquals(total, support.server.user("rain-code").goldNum);
         assertEquals(total, SPUtils.getParam(app(), "goldNum", 0));
     }
 

@@ -9,10 +9,8 @@ import android.widget.TextView;
 
 import com.calvaria.chengyu.activity.ad.ChouActivity;
 import com.calvaria.chengyu.utils.SPUtils;
-import com.calvaria.server.ApiServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,17 +24,8 @@ import java.util.Arrays;
 @RunWith(RobolectricTestRunner.class)
 public class WheelTest {
 
-    private ApiServer server;
-
-    @Before
-    public void start() {
-        server = startServer();
-    }
-
-    @After
-    public void stop() {
-        server.stop();
-    }
+    @Rule
+    public final TestSupport support = new TestSupport();
 
     @Test
     public void spinPaysItsPrizeElevenTimesADay() {
@@ -48,9 +37,9 @@ public class WheelTest {
         Dialog prize = ShadowDialog.getLatestDialog();
         int won = Integer.parseInt(((TextView) prize.findViewById(R.id.tv_num)).getText().toString());
         assertTrue(Arrays.asList(wheel.getResources().getStringArray(R.array.names)).contains(String.valueOf(won)));
-        assertEquals(won, server.user("wheel-code").goldNum);
+        assertEquals(won, support.server.user("wheel-code").goldNum);
         assertEquals(won, SPUtils.getParam(app(), "goldNum", 0));
-        assertEquals(server.user("wheel-code").allowGTimes, SPUtils.getParam(app(), "allowGTimes", -1));
+        assertEquals(support.server.user("wheel-code").allowGTimes, SPUtils.getParam(app(), "allowGTimes", -1));
         assertEquals(1, SPUtils.getParam(app(), "frequency", 0));
 
         SPUtils.setParam(app(), "frequency", 11);

@@ -14,10 +14,8 @@ import com.calvaria.chengyu.activity.MainActivity;
 import com.calvaria.chengyu.activity.MainWebActivity;
 import com.calvaria.chengyu.activity.mine.TiXianActivity;
 import com.calvaria.chengyu.utils.SPUtils;
-import com.calvaria.server.ApiServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,17 +25,8 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class WithdrawTest {
 
-    private ApiServer server;
-
-    @Before
-    public void start() {
-        server = startServer();
-    }
-
-    @After
-    public void stop() {
-        server.stop();
-    }
+    @Rule
+    public final TestSupport support = new TestSupport();
 
     /** Opens the withdrawal screen from the Mine tab and waits for its tiers. */
     private static TiXianActivity open(MainActivity main) {
@@ -90,8 +79,8 @@ public class WithdrawTest {
         rows(screen).getChildAt(0).performClick();
         exchange(screen);
         waitFor(() -> dialogWith(R.id.tv_title, "提现成功，大约几分钟到账，请去微信查看~") != null);
-        assertEquals(1, server.user("withdraw-code").withdrawals.size());
-        assertEquals(0, server.user("withdraw-code").withdrawals.get(0).tierDay);
+        assertEquals(1, support.server.user("withdraw-code").withdrawals.size());
+        assertEquals(0, support.server.user("withdraw-code").withdrawals.get(0).tierDay);
 
         screen = open(main);
         assertEquals("已提现", text(rows(screen).getChildAt(0), R.id.tv_day));
