@@ -12,9 +12,13 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
 import org.robolectric.RuntimeEnvironment;
 
 import com.calvaria.dati.activity.MainActivity;
+import com.calvaria.dati.utils.ClickHelper;
 import com.calvaria.dati.utils.SPUtils;
 import com.calvaria.dati.wxapi.WXEntryActivity;
 import com.calvaria.server.ApiServer;
@@ -35,6 +39,13 @@ public final class TestSupport {
     }
 
     public static ApiServer startServer() {
+        try { // ClickHelper's last click is static: a click of an earlier test must not count as this test's first
+            java.lang.reflect.Field last = ClickHelper.class.getDeclaredField("lastClickTime");
+            last.setAccessible(true);
+            last.setLong(null, Long.MIN_VALUE / 2);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         ApiServer server = ApiServer.start(0);
         System.setProperty("api.base", "http://127.0.0.1:" + server.port());
         return server;
@@ -84,6 +95,20 @@ public final class TestSupport {
         return entry;
     }
 
+    /** The view of the activity's fragment of this class. */
+    public static View fragmentView(FragmentActivity activity, Class<?> type) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f.getClass() == type) {
+                return f.requireView();
+            }
+        }
+        throw new AssertionError(type + " not added");
+    }
+
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
     public static Intent nextStarted(Activity activity) {
         return shadowOf(activity).getNextStartedActivity();
     }
@@ -95,12 +120,21 @@ public final class TestSupport {
         return out.isEmpty() ? null : out.get(0);
     }
 
+    /** Signs out and in again, so that the login answer carries what the server holds now. */
+    public static void loginAgain(String code) {
+        SPUtils.setParam(app(), "token", "");
+        answerLogin(code);
+    }
+
     /** Signs in with this WeChat code and opens the main screen (the first-run dialog already seen). */
     public static MainActivity signedIn(String code) {
         answerLogin(code);
         SPUtils.setParam(app(), "first", "1");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         pass(100);
+        while (nextStarted(main) != null) {
+            // the launcher started by the login is not part of the test
+        }
         return main;
     }
 

@@ -635,6 +635,7 @@ public class HomeFragment extends BaseFragment {
                             tv_ling_qu.setText("今日已领取");
                             tv_ling_qu.setClickable(false);
                             SPUtils.setParam(context,"sign",true);
+                            SPUtils.setParam(context, "goldNum", (int) SPUtils.getParam(context, "goldNum", 0) + qianDaoBean.getData().getGold());
                             DialogUtils.showHintDialog(context, "签到成功", "去提现");
                         }
                     }

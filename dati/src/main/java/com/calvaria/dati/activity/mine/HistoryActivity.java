@@ -21,6 +21,10 @@ import com.bytedance.sdk.openadsdk.mediation.ad.IMediationNativeAdInfo;
 import com.bytedance.sdk.openadsdk.mediation.ad.MediationAdSlot;
 import com.bytedance.sdk.openadsdk.mediation.ad.MediationNativeToBannerListener;
 import com.google.android.material.tabs.TabLayout;
+import com.google.android.material.tabs.TabLayoutMediator;
+import com.google.gson.Gson;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.HttpHeaders;
 import com.calvaria.dati.R;
 import com.calvaria.dati.base.BaseActivity;
@@ -33,6 +37,9 @@ import com.calvaria.dati.utils.ad.MediationNativeToBannerUtils;
 import com.calvaria.dati.utils.ad.UIUtils;
 
 import java.util.List;
+
+import okhttp3.Call;
+import okhttp3.Response;
 
 /**
  * History screen with two tabbed pages and a banner ad.
@@ -81,7 +88,16 @@ public class HistoryActivity extends BaseActivity {
         headers.put("Authorization", "Bearer " + token);
         // The version code is sent as a string. For example, 12 becomes "12".
         headers.put("vc", "" + Utils.getAppVersionCode(this));
-
+        OkGo.post("https://api.quizapp.example/user/sevendays").tag(this).headers(headers).execute(new StringCallback() {
+            @Override
+            public void onSuccess(String s, Call call, Response response) {
+                HositryBean hositryBean = new Gson().fromJson(s, HositryBean.class);
+                if (hositryBean.getCode() == 100) {
+                    mViewPager.setAdapter(new MYFragmentStateAdapter(HistoryActivity.this, hositryBean));
+                    new TabLayoutMediator(mTabLayout, mViewPager, (tab, position) -> tab.setText(title[position])).attach();
+                }
+            }
+        });
     }
 
     @Override
