@@ -65,6 +65,24 @@ public class WelfareTest {
     }
 
     @Test
+    public void tabsShownAgainShowTheHomeSignIn() {
+        MainActivity main = welfare("again-code");
+        main.findViewById(R.id.rb_mine).performClick();
+        pass(100);
+        main.findViewById(R.id.rb_home).performClick();
+        pass(600);
+        main.findViewById(R.id.tv_ling_qu).performClick();
+        waitFor(() -> (boolean) SPUtils.getParam(app(), "sign", false));
+        main.findViewById(R.id.rb_community).performClick();
+        pass(100);
+        assertEquals("今日已签到", ((TextView) main.findViewById(R.id.tv_lingqu)).getText().toString());
+        assertEquals("金币 ：10", ((TextView) main.findViewById(R.id.tv_jinbi)).getText().toString());
+        main.findViewById(R.id.rb_mine).performClick();
+        pass(100);
+        assertEquals("10", ((TextView) main.findViewById(R.id.tv_jin_bi)).getText().toString());
+    }
+
+    @Test
     public void lotteryShowsTheAmountAndLeadsToWithdrawal() {
         MainActivity main = welfare("lottery-code");
         main.findViewById(R.id.ll_hong_bao).performClick();

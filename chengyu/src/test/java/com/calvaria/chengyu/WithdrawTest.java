@@ -109,6 +109,6 @@ public class WithdrawTest {
         screen.findViewById(R.id.tv_say_ming).performClick();
         Intent rules = nextStarted(screen);
         assertEquals(MainWebActivity.class.getName(), rules.getComponent().getClassName());
-        assertEquals("https://api.example/tixianrule/ZQDT", rules.getStringExtra("location"));
+        assertEquals("https://api.example/tixianrule/CHENGYU", rules.getStringExtra("location"));
     }
 }

@@ -102,6 +102,13 @@ public class AdFragment extends BaseFragment {
     }
 
     @Override
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        // MainActivity switches tabs with hide/show, which doesn't resume the tab shown again
+        if (!hidden) onResume();
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
         int gold = (int) SPUtils.getParam(context, "goldNum", 0);

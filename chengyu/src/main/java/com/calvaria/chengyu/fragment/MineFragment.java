@@ -495,6 +495,13 @@ public class MineFragment extends BaseFragment {
     }
 
     @Override
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        // MainActivity switches tabs with hide/show, which doesn't resume the tab shown again
+        if (!hidden) onResume();
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
         // Shows the cached value on every resume, defaulting to 0. The user/info response

@@ -112,7 +112,7 @@ public class TiXianActivity extends BaseActivity {
         tv_say_ming.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         tv_say_ming.setOnClickListener(v -> {
                     Intent intent = new Intent(TiXianActivity.this, MainWebActivity.class);
-                    intent.putExtra("location", "https://api.example/tixianrule/ZQDT");
+                    intent.putExtra("location", "https://api.example/tixianrule/CHENGYU");
                     startActivity(intent);
                 }
         );
