@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -119,10 +121,19 @@ public class MineTest {
     }
 
     @Test
-    public void opensShareAppsSettingsPrivacyAgreementAndAbout() {
+    public void opensShareAppsSettingsPrivacyAgreementAndAbout() throws Exception {
         MainActivity main = mine("pages");
         ShareActivity share = open(main, R.id.rl_share, ShareActivity.class);
-        assertNotNull(share.findViewById(R.id.tv_login));
+        ComponentName receiver = new ComponentName("com.example.chat", "com.example.chat.Share");
+        IntentFilter filter = new IntentFilter(Intent.ACTION_SEND);
+        filter.addDataType("text/plain");
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(app().getPackageManager()).addActivityIfNotPresent(receiver);
+        shadowOf(app().getPackageManager()).addIntentFilterForActivity(receiver, filter);
+        share.findViewById(R.id.tv_login).performClick();
+        Intent chooser = nextStarted(share);
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        assertEquals("text/plain", ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getType());
 
         TuiJianActivity apps = open(main, R.id.rl_invite, TuiJianActivity.class);
         RecyclerView grid = apps.findViewById(R.id.rl_list);
