@@ -37,9 +37,9 @@ public class HongBaoTest {
     @Before
     public void setUp() {
         server = TestSupport.startServer();
+        login(server, "rain-code");
         // frames run only as the test lets time pass, so packets can be caught while they fall
         ShadowChoreographer.setPaused(true);
-        login(server, "rain-code");
     }
 
     @After
