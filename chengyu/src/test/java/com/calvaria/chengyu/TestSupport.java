@@ -15,6 +15,7 @@ import android.widget.TextView;
 import org.robolectric.RuntimeEnvironment;
 
 import com.calvaria.chengyu.activity.MainActivity;
+import com.calvaria.chengyu.utils.ClickHelper;
 import com.calvaria.chengyu.utils.SPUtils;
 import com.calvaria.chengyu.wxapi.WXEntryActivity;
 import com.calvaria.server.ApiServer;
@@ -52,6 +53,10 @@ public final class TestSupport extends ExternalResource {
             Field bus = EventBus.class.getDeclaredField("defaultInstance");
             bus.setAccessible(true);
             bus.set(null, null);
+            // ClickHelper's last click is static too: a click of an earlier test must not count as this test's first
+            Field last = ClickHelper.class.getDeclaredField("lastClickTime");
+            last.setAccessible(true);
+            last.setLong(null, Long.MIN_VALUE / 2);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }

@@ -114,6 +114,8 @@ public class WelfareTest {
         for (int i = 0; i < 24; i++) {
             pass(500);
         }
+        ShadowChoreographer.setPaused(false); // the rain is over: a frame left pending no longer holds back the server's answer
+        pass(20);
         int expected = sum;
         waitFor(() -> String.valueOf(expected).equals(dialogText(R.id.tv_num)));
         assertEquals(sum, SPUtils.getParam(app(), "goldNum", 0));
@@ -121,6 +123,7 @@ public class WelfareTest {
         dialogWith(R.id.tv_ling_qu, "开心收下").findViewById(R.id.tv_ling_qu).performClick();
         assertTrue(rain.isFinishing());
 
+        ShadowChoreographer.setPaused(true);
         HongBaoActivity untouched = Robolectric.buildActivity(HongBaoActivity.class).setup().get();
         for (int i = 0; i < 25; i++) {
             pass(500);

@@ -30,8 +30,6 @@ public class HongBaoTest {
     @Before
     public void setUp() {
         server = startServer();
-        // frames only as the test lets time pass, so packets can be caught while they fall
-        ShadowChoreographer.setPaused(true);
     }
 
     @After
@@ -43,6 +41,8 @@ public class HongBaoTest {
     @Test
     public void tappedPacketsAreAddedUpAndUploaded() {
         answerLogin("rain-code");
+        // frames only as the test lets time pass, so packets can be caught while they fall
+        ShadowChoreographer.setPaused(true);
         HongBaoActivity rain = Robolectric.buildActivity(HongBaoActivity.class).setup().get();
         pass(1500);
         ArrayList<View> packets = new ArrayList<>();
@@ -55,6 +55,8 @@ public class HongBaoTest {
             sum += Integer.parseInt(((TextView) packet).getText().toString().substring(1));
         }
         pass(12000);
+        ShadowChoreographer.setPaused(false); // the rain is over: a frame left pending no longer holds back the server's answer
+        pass(20);
         int total = sum;
         waitFor(() -> String.valueOf(total).equals(dialogText(R.id.tv_num)));
         assertEquals(sum, server.user("rain-code").goldNum);
@@ -63,6 +65,7 @@ public class HongBaoTest {
 
     @Test
     public void noTapEndsWithAHint() {
+        ShadowChoreographer.setPaused(true);
         HongBaoActivity rain = Robolectric.buildActivity(HongBaoActivity.class).setup().get();
         pass(12500);
         assertEquals("您未点击红包哦", ShadowToast.getTextOfLatestToast());

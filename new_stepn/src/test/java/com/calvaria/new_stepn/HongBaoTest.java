@@ -55,6 +55,12 @@ public class HongBaoTest {
         }
     }
 
+    /** The rain is over: frames run again, so a frame left pending no longer holds back the server's answer. */
+    private static void framesAgain() {
+        ShadowChoreographer.setPaused(false);
+        pass(20);
+    }
+
     @Test
     public void tappedPacketsAreAddedUpAndUploaded() {
         HongBaoActivity rain = Robolectric.buildActivity(HongBaoActivity.class).setup().get();
@@ -69,6 +75,7 @@ public class HongBaoTest {
             sum += Integer.parseInt(((TextView) packet).getText().toString().substring(1));
         }
         pass(12000);
+        framesAgain();
         waitFor(() -> dialog() != null && dialog().findViewById(R.id.tv_num) != null);
         assertEquals("" + sum, text(dialog(), R.id.tv_num));
         assertEquals(sum, server.user("rain-code").goldNum);
@@ -79,6 +86,7 @@ public class HongBaoTest {
     public void noTappedPacketIsRefusedAndCloses() {
         HongBaoActivity rain = Robolectric.buildActivity(HongBaoActivity.class).setup().get();
         pass(12500);
+        framesAgain();
         waitFor(rain::isFinishing);
         assertEquals("网络错误", ShadowToast.getTextOfLatestToast());
         assertEquals(0, server.user("rain-code").goldNum);

@@ -35,6 +35,13 @@ import java.util.function.BooleanSupplier;
 final class TestSupport {
 
     static ApiServer startServer() {
+        try { // ClickHelper's last click is static: a click of an earlier test must not count as this test's first
+            java.lang.reflect.Field last = ClickHelper.class.getDeclaredField("lastClickTime");
+            last.setAccessible(true);
+            last.setLong(null, Long.MIN_VALUE / 2);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         ApiServer server = ApiServer.start(0);
         System.setProperty("api.base", "http://127.0.0.1:" + server.port());
         return server;
