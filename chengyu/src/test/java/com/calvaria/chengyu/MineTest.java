@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DownloadManager;
 import android.content.ClipboardManager;
 import android.content.ComponentName;
 import android.content.Context;
@@ -136,6 +137,15 @@ public class MineTest {
         AboutActivity about = row(main, R.id.ll_about, AboutActivity.class);
         assertEquals("V 1.0", text(about, R.id.tv_content));
         main.findViewById(R.id.rl_version).performClick();
-        assertEquals("已是最新版本", ShadowToast.getTextOfLatestToast());
+        waitFor(() -> "已是最新版本".equals(ShadowToast.getTextOfLatestToast()));
+        support.server.settings.latestVersion = "1.1";
+        support.server.settings.latestUrl = "http://127.0.0.1:9/chengyu-1.1.apk";
+        main.findViewById(R.id.rl_version).performClick();
+        DownloadManager downloads = (DownloadManager) app().getSystemService(Context.DOWNLOAD_SERVICE);
+        waitFor(() -> shadowOf(downloads).getRequestCount() == 1);
+        assertEquals(support.server.settings.latestUrl, shadowOf(shadowOf(downloads).getRequest(0)).getUri().toString());
+
+        main.findViewById(R.id.tv_help).performClick();
+        assertNotNull(dialogWith(R.id.tv_save, "保存图片"));
     }
 }

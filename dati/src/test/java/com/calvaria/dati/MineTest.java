@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.DownloadManager;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.ComponentName;
@@ -87,7 +88,16 @@ public class MineTest {
         main.findViewById(R.id.ll_jin_bi).performClick();
         assertNotNull(dialogWith(R.id.tv_content, "635金币"));
         main.findViewById(R.id.rl_version).performClick();
-        assertEquals("已是最新版本", ShadowToast.getTextOfLatestToast());
+        waitFor(() -> "已是最新版本".equals(ShadowToast.getTextOfLatestToast()));
+        server.settings.latestVersion = "1.1";
+        server.settings.latestUrl = "http://127.0.0.1:9/dati-1.1.apk";
+        main.findViewById(R.id.rl_version).performClick();
+        DownloadManager downloads = (DownloadManager) app().getSystemService(Context.DOWNLOAD_SERVICE);
+        waitFor(() -> shadowOf(downloads).getRequestCount() == 1);
+        assertEquals(server.settings.latestUrl, shadowOf(shadowOf(downloads).getRequest(0)).getUri().toString());
+
+        main.findViewById(R.id.tv_help).performClick();
+        assertNotNull(dialogWith(R.id.tv_save, "保存到相册"));
     }
 
     @Test

@@ -4,6 +4,7 @@ import static com.calvaria.kuai.TestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.DownloadManager;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -141,6 +142,15 @@ public class MineTest {
         assertEquals(app().getString(R.string.agreement), text(agreement, R.id.tv_content));
 
         mine.findViewById(R.id.rl_version).performClick();
-        assertEquals("已是最新版本", ShadowToast.getTextOfLatestToast());
+        waitFor(() -> "已是最新版本".equals(ShadowToast.getTextOfLatestToast()));
+        server.settings.latestVersion = "1.1";
+        server.settings.latestUrl = "http://127.0.0.1:9/kuai-1.1.apk";
+        mine.findViewById(R.id.rl_version).performClick();
+        DownloadManager downloads = (DownloadManager) app().getSystemService(Context.DOWNLOAD_SERVICE);
+        waitFor(() -> shadowOf(downloads).getRequestCount() == 1);
+        assertEquals(server.settings.latestUrl, shadowOf(shadowOf(downloads).getRequest(0)).getUri().toString());
+
+        mine.findViewById(R.id.tv_help).performClick();
+        assertEquals("保存图片", dialogText(R.id.tv_save));
     }
 }

@@ -98,6 +98,13 @@ public class HomeTest {
         assertEquals("100", text(dialog(), R.id.tv_num));
         assertTrue(shown(main, R.id.tv_step).contains("0 步"));
         assertEquals(0, SPUtils.getParam(app(), "step", -1));
+        assertEquals("100", shown(main, R.id.tv_jin_num));
+
+        tap(main.findViewById(R.id.tv_ling_qu));
+        waitFor(() -> shown(main, R.id.tv_ling_qu).equals("今日已领取"));
+        assertEquals("110", shown(main, R.id.tv_jin_num));
+        assertEquals(110, SPUtils.getParam(app(), "goldNum", 0));
+        assertEquals(110, server.user("home-code").goldNum);
     }
 
     @Test

@@ -395,13 +395,13 @@ public class MineFragment extends BaseFragment {
         rl_version.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ToastUtils.showToast(context, "已是最新版本");
+                versionData();
             }
         });
         tv_help.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-
+                showDialog();
             }
         });
         ll_about.setOnClickListener(new View.OnClickListener() {
@@ -514,8 +514,8 @@ public class MineFragment extends BaseFragment {
     }
 
     /**
-     * Posts the version name as a multipart field. A toast appears only for code 100 with an empty
-     * url. A non-empty url produces no action here.
+     * Posts the version name as a multipart field. For code 100 an empty url shows a toast and a
+     * non-empty url is downloaded.
      */
     private void versionData() {
         String token = SPUtils.getParam(context, "token", "").toString();
@@ -538,6 +538,8 @@ public class MineFragment extends BaseFragment {
                                  if (bean.getCode() == 100) {
                                      if (bean.getData().getUrl().equals("")) {
                                          ToastUtils.showToast(context, "已是最新版本");
+                                     } else {
+                                         downApk(bean.getData().getUrl());
                                      }
                                  }
                              }

@@ -405,13 +405,14 @@ public class MineFragment extends BaseFragment {
         rl_version.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ToastUtils.showToast(context, "已是最新版本");
+                versionData();
             }
         });
 
         tv_help.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                showDialog();
             }
         });
         ll_about.setOnClickListener(new View.OnClickListener() {
@@ -503,8 +504,8 @@ public class MineFragment extends BaseFragment {
     }
 
     /**
-     * Posts the current version name. The "latest version" toast appears only when code is 100 and
-     * the returned url is empty. A non-empty url triggers nothing here.
+     * Posts the current version name. When code is 100, an empty url shows the "latest version"
+     * toast and a non-empty url is downloaded.
      */
     private void versionData() {
         String token = SPUtils.getParam(context,"token","").toString();
@@ -523,6 +524,8 @@ public class MineFragment extends BaseFragment {
                 DownBean downBean = gson.fromJson(s, DownBean.class);
                 if (downBean.getCode() == 100 && downBean.getData().getUrl().equals("")) {
                     ToastUtils.showToast(context, "已是最新版本");
+                } else if (downBean.getCode() == 100) {
+                    downApk(downBean.getData().getUrl());
                 }
             }
         });

@@ -460,14 +460,14 @@ public class MineFragment extends BaseFragment {
         rl_version.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // This only shows a toast. No version request is made from this row.
-                ToastUtils.showToast(context, "已是最新版本");
+                versionData();
             }
         });
 
         tv_help.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                showDialog();
             }
         });
         ll_about.setOnClickListener(new View.OnClickListener() {
@@ -536,10 +536,11 @@ public class MineFragment extends BaseFragment {
                         Log.e(TAG, s + APKVersionCodeUtils.getVerName(context));
                         DownBean downBean = new Gson().fromJson(s, DownBean.class);
                         if (downBean.getCode() == 100) {
-                            // With code 100, an empty url means no update. A non-empty url is not
-                            // acted on in this callback.
+                            // With code 100, an empty url means no update; a non-empty one is downloaded.
                             if (downBean.getData().getUrl().equals("")) {
                                 ToastUtils.showToast(context, "已是最新版本");
+                            } else {
+                                downApk(downBean.getData().getUrl());
                             }
                         }
                     }

@@ -689,6 +689,7 @@ public class HomeFragment extends BaseFragment {
                                     int jinbi = (int) SPUtils.getParam(getContext(), "goldNum", 0);
                                     int num = qianDaoBean.getData().getGold() + jinbi;
                                     SPUtils.setParam(getContext(), "goldNum", num);
+                                    tv_jin_num.setText(num + "");
                                     mStepDetector = 0;
                                     String text = "<html><body style='font-size:15px;color:#00576C'>" +
                                             "<p>总步数" + "<br /><br />" + "<font size='28px'><size>" + "0" + "</size></font> 步</p>" +
