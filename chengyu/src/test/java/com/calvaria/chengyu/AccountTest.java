@@ -55,10 +55,14 @@ public class AccountTest {
     }
 
     @Test
-    public void refusedLoginShowsTheServersMessage() {
+    public void refusedOrFailedLoginTellsTheUser() {
         deliverLogin("");
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("登录失败：缺少code", ShadowToast.getTextOfLatestToast());
+        assertEquals("", SPUtils.getParam(app(), "token", ""));
+        System.setProperty("api.base", "http://127.0.0.1:1");// no server answers
+        deliverLogin("down-code");
+        waitFor(() -> "登录失败".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("", SPUtils.getParam(app(), "token", ""));
     }
 

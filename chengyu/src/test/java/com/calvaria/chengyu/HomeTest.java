@@ -3,6 +3,7 @@ package com.calvaria.chengyu;
 import static com.calvaria.chengyu.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -57,7 +58,12 @@ public class HomeTest {
             assertTrue(page(pager, R.id.tv_chu_chu).getText().toString().startsWith("出处："));
             assertTrue(page(pager, R.id.tv_example).getText().toString().startsWith("例："));
             assertEquals(i == 4 ? "学习完成，领取金币" : "学会了，下一个", page(pager, R.id.tv_commit).getText().toString());
-            page(pager, R.id.tv_commit).performClick();
+            TextView commit = page(pager, R.id.tv_commit);
+            commit.performClick();
+            if (i == 0 || i == 3) {
+                commit.performClick();// a second tap on the same page skips no idiom
+                assertNull(dialogWith(R.id.tv_title, "看视频签到"));
+            }
             pass(100);
         }
         Dialog signDialog = dialogWith(R.id.tv_title, "看视频签到");

@@ -36,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** The Mine tab: the profile from the server, the history charts and the menu rows. */
@@ -83,18 +84,23 @@ public class MineTest {
         main.findViewById(R.id.ll_jin_bi).performClick();
         assertNotNull(dialogWith(R.id.tv_content, "10金币"));
 
-        HistoryActivity history = row(main, R.id.rl_history, HistoryActivity.class);
-        ViewPager2 pages = history.findViewById(R.id.vp_page);
-        waitFor(() -> pages.getAdapter() != null);
-        pass(100);
-        LineChart steps = history.findViewById(R.id.line);
-        assertEquals(7, steps.getData().size());
-        pages.setCurrentItem(1);
-        pass(100);
-        BarChart golds = history.findViewById(R.id.barChart);
-        assertEquals(7, golds.getData().size());
-        assertEquals(10f, golds.getData().get(6).getY(), 0);
-        assertEquals(0f, golds.getData().get(5).getY(), 0);
+        main.findViewById(R.id.rl_history).performClick();
+        ActivityController<HistoryActivity> controller = Robolectric.buildActivity(HistoryActivity.class, nextStarted(main)).setup();
+        for (int round = 0; round < 2; round++) {
+            // then the screen as the system re-creates it (rotation): its pages keep their days
+            HistoryActivity history = round == 0 ? controller.get() : controller.recreate().get();
+            ViewPager2 pages = history.findViewById(R.id.vp_page);
+            waitFor(() -> pages.getAdapter() != null);
+            pass(100);
+            LineChart steps = history.findViewById(R.id.line);
+            assertEquals(7, steps.getData().size());
+            pages.setCurrentItem(1);
+            pass(100);
+            BarChart golds = history.findViewById(R.id.barChart);
+            assertEquals(7, golds.getData().size());
+            assertEquals(10f, golds.getData().get(6).getY(), 0);
+            assertEquals(0f, golds.getData().get(5).getY(), 0);
+        }
     }
 
     @Test

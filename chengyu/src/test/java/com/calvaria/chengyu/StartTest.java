@@ -3,6 +3,7 @@ package com.calvaria.chengyu;
 import static com.calvaria.chengyu.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.provider.Settings;
 import android.view.View;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -25,6 +27,7 @@ import com.calvaria.chengyu.fragment.DateFragment;
 import com.calvaria.chengyu.fragment.HomeFragment;
 import com.calvaria.chengyu.fragment.MineFragment;
 import com.calvaria.chengyu.fragment.run.RunFragment;
+import com.calvaria.chengyu.utils.SPUtils;
 import com.calvaria.chengyu.wxapi.WXEntryActivity;
 import com.github.mikephil.charting.charts.BarChart;
 import com.google.android.material.tabs.TabLayout;
@@ -34,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -48,13 +52,15 @@ public class StartTest {
     /** The tab fragment shown in the main screen's container. */
     private static Fragment shownTab(MainActivity main) {
         pass(100);
+        Fragment shown = null;
         for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
             View view = fragment.getView();
             if (view != null && view.getParent() == main.findViewById(R.id.fl_view) && fragment.isVisible()) {
-                return fragment;
+                assertNull("one page at a time", shown);
+                shown = fragment;
             }
         }
-        return null;
+        return shown;
     }
 
     @Test
@@ -95,6 +101,41 @@ public class StartTest {
         assertTrue(mine.requireView().findViewById(R.id.tv_invitationCode).isShown());
         main.findViewById(R.id.rb_home).performClick();
         assertTrue(shownTab(main) == home);
+    }
+
+    /** The main screen of a signed-in user, with its controller (re-creation, leaving). */
+    private static ActivityController<MainActivity> mainOf(String code) {
+        answerLogin(code);
+        SPUtils.setParam(app(), "first", "1");
+        return Robolectric.buildActivity(MainActivity.class).setup();
+    }
+
+    @Test
+    public void recreatedMainShowsOnlyTheCheckedTabsPage() {
+        ActivityController<MainActivity> controller = mainOf("recreate-code");
+        for (int tab : new int[]{R.id.rb_run, R.id.rb_expert, R.id.rb_community, R.id.rb_mine}) {
+            controller.get().findViewById(tab).performClick();
+            shownTab(controller.get());
+        }
+        MainActivity main = controller.recreate().get();
+        assertEquals(R.id.rb_mine, ((RadioGroup) main.findViewById(R.id.rg_group)).getCheckedRadioButtonId());
+        assertTrue(shownTab(main) instanceof MineFragment);
+        main.findViewById(R.id.rb_run).performClick();
+        assertTrue(shownTab(main) instanceof RunFragment);
+        main.findViewById(R.id.rb_home).performClick();
+        assertTrue(shownTab(main) instanceof HomeFragment);
+    }
+
+    @Test
+    public void leavingBeforeThePagesAnswersCrashesNothing() throws InterruptedException {
+        ActivityController<MainActivity> controller = mainOf("leave-code");
+        for (int tab : new int[]{R.id.rb_expert, R.id.rb_mine}) {
+            controller.get().findViewById(tab).performClick();
+            controller.get().getSupportFragmentManager().executePendingTransactions();
+        }
+        controller.pause().stop().destroy();// back: the banners and the profile answer come later
+        Thread.sleep(300);
+        pass(100);
     }
 
     @Test

@@ -3,9 +3,11 @@ package com.calvaria.chengyu;
 import static com.calvaria.chengyu.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -24,6 +26,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.Consumer;
 
@@ -102,6 +106,21 @@ public class WelfareTest {
     }
 
     @Test
+    public void lotteryAnswerAfterLeavingCrashesNothing() throws InterruptedException {
+        answerLogin("leave-code");
+        SPUtils.setParam(app(), "first", "1");
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller.get().findViewById(R.id.rb_community).performClick();
+        pass(600);
+        controller.get().findViewById(R.id.ll_hong_bao).performClick();
+        shadowOf(Looper.getMainLooper()).idle();// the video is watched, the lottery request goes out
+        controller.pause().stop().destroy();// and the user leaves before its answer
+        waitFor(() -> !support.server.user("leave-code").wins.isEmpty());
+        Thread.sleep(300);
+        pass(100);
+    }
+
+    @Test
     public void redPacketRainUploadsTheTappedPackets() {
         MainActivity main = welfare("rain-code");
         main.findViewById(R.id.ll_qian).performClick();
@@ -124,6 +143,17 @@ public class WelfareTest {
         waitFor(() -> dialogWith(R.id.tv_num, String.valueOf(total)) != null);
         assertEquals(total, support.server.user("rain-code").goldNum);
         assertEquals(total, SPUtils.getParam(app(), "goldNum", 0));
+    }
+
+    @Test
+    public void rainWithNoAnswerTellsTheUserAndCloses() {
+        System.setProperty("api.base", "http://127.0.0.1:9"); // nothing answers there
+        HongBaoActivity rain = Robolectric.buildActivity(HongBaoActivity.class).setup().get();
+        ((ViewGroup) rain.findViewById(android.R.id.content)).setOnHierarchyChangeListener(new Added(layer ->
+                ((ViewGroup) layer).setOnHierarchyChangeListener(new Added(View::performClick))));
+        pass(32 * 250 + 4000);
+        waitFor(rain::isFinishing);
+        assertEquals("网络错误", ShadowToast.getTextOfLatestToast());
     }
 
     private static class Added implements ViewGroup.OnHierarchyChangeListener {

@@ -3,6 +3,7 @@ package com.calvaria.chengyu;
 import static com.calvaria.chengyu.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
@@ -20,6 +21,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.time.LocalDate;
 
 /** The withdrawal screen: day tiers from the server, the apply rules, the one-off tiles, the rules page. */
 @RunWith(RobolectricTestRunner.class)
@@ -110,5 +113,21 @@ public class WithdrawTest {
         Intent rules = nextStarted(screen);
         assertEquals(MainWebActivity.class.getName(), rules.getComponent().getClassName());
         assertEquals("https://api.example/tixianrule/CHENGYU", rules.getStringExtra("location"));
+    }
+
+    @Test
+    public void anEmptyDayListShowsNoTierAndWithdrawsNothing() {
+        answerLogin("empty-code");
+        support.server.user("empty-code").lastSignDay = LocalDate.now();
+        support.server.settings.tiers.clear();
+        MainActivity main = signedIn("empty-code");
+        main.findViewById(R.id.rb_mine).performClick();
+        pass(100);
+        main.findViewById(R.id.ll_ti_xian).performClick();
+        TiXianActivity screen = Robolectric.buildActivity(TiXianActivity.class, nextStarted(main)).setup().get();
+        waitFor(() -> rows(screen).getAdapter() != null);
+        assertEquals(0, rows(screen).getChildCount());
+        exchange(screen);
+        assertTrue(support.server.user("empty-code").withdrawals.isEmpty());
     }
 }

@@ -16,6 +16,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.annotation.NonNull;
+
 import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.TTAdDislike;
 import com.bytedance.sdk.openadsdk.TTAdNative;
@@ -97,7 +99,15 @@ public class AdFragment extends BaseFragment {
 
     Context context;
 
+    public AdFragment() {}
+
     public AdFragment(Context context) {
+        this.context = context;
+    }
+
+    @Override
+    public void onAttach(@NonNull Context context) {
+        super.onAttach(context);
         this.context = context;
     }
 
@@ -157,6 +167,7 @@ public class AdFragment extends BaseFragment {
         mRewardVideoListener = new TTAdNative.RewardVideoAdListener() {
             @Override
             public void onError(int code, String message) {
+                if (!isAdded()) return;
                 Log.e(TAG, "reward load fail: errCode: " + code + ", errMsg: " + message);
                 switch (type) {
                     case 0:
@@ -182,6 +193,7 @@ public class AdFragment extends BaseFragment {
 
             @Override
             public void onRewardVideoAdLoad(TTRewardVideoAd ad) {
+                if (!isAdded()) return;
                 Log.e(TAG, "reward load success");
 
                 mTTRewardVideoAd = ad;
@@ -429,6 +441,7 @@ public class AdFragment extends BaseFragment {
 
             @Override
             public void onNativeExpressAdLoad(List<TTNativeExpressAd> ads) {
+                if (!isAdded()) return;
                 if (ads != null && ads.size() > 0) {
                     Log.e(TAG, "banner load success");
                     mBannerAd2 = ads.get(0);
@@ -464,6 +477,7 @@ public class AdFragment extends BaseFragment {
             public void onSelected(int position, String value, boolean enforce) {
                 Log.e(TAG, "banner closed");
                 mBannerAd2.destroy();
+                mBannerContainer.removeAllViews();
             }
 
             @Override
@@ -514,6 +528,7 @@ public class AdFragment extends BaseFragment {
 
             @Override
             public void onNativeExpressAdLoad(List<TTNativeExpressAd> ads) {
+                if (!isAdded()) return;
                 if (ads != null && ads.size() > 0) {
                     Log.e(TAG, "banner load success");
                     mBannerAd = ads.get(0);
@@ -549,6 +564,7 @@ public class AdFragment extends BaseFragment {
             public void onSelected(int position, String value, boolean enforce) {
                 Log.e(TAG, "banner closed");
                 mBannerAd.destroy();
+                banner.removeAllViews();
             }
 
             @Override
@@ -575,6 +591,7 @@ public class AdFragment extends BaseFragment {
         request.execute(new StringCallback() {
             @Override
             public void onSuccess(String result, Call call, Response response) {
+                if (!isAdded()) return;
                 Log.e(TAG, result);
                 ChouBean chouBean = new Gson().fromJson(result, ChouBean.class);
                 if (chouBean.getCode() == 100) {
@@ -597,6 +614,12 @@ public class AdFragment extends BaseFragment {
         super.onDestroy();
         if (mAnimation != null){
             mAnimation.cancel();
+        }
+        if (mBannerAd != null) {
+            mBannerAd.destroy();
+        }
+        if (mBannerAd2 != null) {
+            mBannerAd2.destroy();
         }
     }
 }

@@ -75,9 +75,9 @@ public class DaTiFragment extends BaseFragment {
             tv_commit.setText("学会了，下一个");
         }
         // postSticky keeps the last HomeEvent so a subscriber that registers later still receives
-        // it. position++ posts the current value and then increments the field: at position 2, the
-        // first tap posts 2 and a second tap posts 3. The button label is not refreshed.
-        tv_commit.setOnClickListener(view -> EventBus.getDefault().postSticky(new HomeEvent(position++)));
+        // it. Every tap posts this page's own position, so a second tap on the same page posts the
+        // same value again.
+        tv_commit.setOnClickListener(view -> EventBus.getDefault().postSticky(new HomeEvent(position)));
         mIsLoadedAndShow=true;
         clearStatus();
     }

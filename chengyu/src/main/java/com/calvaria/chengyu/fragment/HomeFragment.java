@@ -17,7 +17,6 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager2.adapter.FragmentStateAdapter;
 import androidx.viewpager2.widget.ViewPager2;
 
@@ -105,7 +104,15 @@ public class HomeFragment extends BaseFragment {
     private TTRewardVideoAd.RewardAdInteractionListener mRewardVideoAdInteractionListener;
 
 
+    public HomeFragment() {}
+
     public HomeFragment(Context context) {
+        this.context = context;
+    }
+
+    @Override
+    public void onAttach(@NonNull Context context) {
+        super.onAttach(context);
         this.context = context;
     }
 
@@ -157,7 +164,7 @@ public class HomeFragment extends BaseFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(HomeEvent event) {
         sb_bar.setProgress(event.getPosition() + 2);
-        view_page.setCurrentItem(view_page.getCurrentItem() + 1);
+        view_page.setCurrentItem(event.getPosition() + 1);
         tv_num.setText((view_page.getCurrentItem() + 1) + "/5");
         if (event.getPosition() >= 4) {
             showHintDialog(requireContext());
@@ -207,7 +214,7 @@ public class HomeFragment extends BaseFragment {
             list2.add(i, list.get(new Random().nextInt(list.size())));
         }
 
-        MYFragmentStateAdapter mPagerAdapter = new MYFragmentStateAdapter(requireContext(), list2);
+        MYFragmentStateAdapter mPagerAdapter = new MYFragmentStateAdapter(this, list2);
         view_page.setAdapter(mPagerAdapter);
         view_page.setUserInputEnabled(false);
         view_page.setOffscreenPageLimit(list2.size());
@@ -226,8 +233,8 @@ public class HomeFragment extends BaseFragment {
         List<ToolBean> list;
         Fragment[] fragments;
 
-        public MYFragmentStateAdapter(@NonNull Context fragmentActivity, List<ToolBean> list) {
-            super((FragmentActivity) fragmentActivity);
+        public MYFragmentStateAdapter(@NonNull Fragment fragment, List<ToolBean> list) {
+            super(fragment);
             this.list = list;
             fragments = new Fragment[list.size()];
         }
@@ -282,6 +289,7 @@ public class HomeFragment extends BaseFragment {
 
             @Override
             public void onNativeExpressAdLoad(List<TTNativeExpressAd> ads) {
+                if (!isAdded()) return;
                 if (ads == null || ads.size() == 0) {
                     Log.e(TAG, "banner load success, but list is null");
                     return;
@@ -329,6 +337,7 @@ public class HomeFragment extends BaseFragment {
                 Log.e(TAG, "banner closed");
 
                 mBannerAd.destroy();
+                banner.removeAllViews();
             }
 
             @Override
@@ -447,6 +456,7 @@ public class HomeFragment extends BaseFragment {
 
             @Override
             public void onError(int code, String msg) {
+                if (!isAdded()) return;
                 Log.e(TAG, "reward load fail: errCode: " + code + ", errMsg: " + msg);
                 lingQu();
                 ll_loading.removeStateView();
@@ -454,6 +464,7 @@ public class HomeFragment extends BaseFragment {
 
             @Override
             public void onRewardVideoAdLoad(TTRewardVideoAd ad) {
+                if (!isAdded()) return;
                 Log.e(TAG, "reward load success");
                 mTTRewardVideoAd = ad;
                 ll_loading.removeStateView();
@@ -571,7 +582,7 @@ public class HomeFragment extends BaseFragment {
             @Override
             public void onError(Call call, Response response, Exception e) {
                 super.onError(call, response, e);
-                Log.e("notice", e.getMessage());
+                Log.e("notice", String.valueOf(e.getMessage()));
             }
 
         });
@@ -636,6 +647,9 @@ public class HomeFragment extends BaseFragment {
         if (mCircleView != null) {
             mCircleView.stopWave();
             mCircleView = null;
+        }
+        if (mBannerAd != null) {
+            mBannerAd.destroy();
         }
         super.onDestroy();
 

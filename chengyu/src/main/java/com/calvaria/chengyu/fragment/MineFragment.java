@@ -16,6 +16,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.annotation.NonNull;
+
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.bumptech.glide.request.RequestOptions;
@@ -104,11 +106,19 @@ public class MineFragment extends BaseFragment {
     private TTAdDislike.DislikeInteractionCallback mDislikeCallback2;
     private String mAdUnitId1 = "YOUR_AD_UNIT_ID_2";
 
+    public MineFragment() {}
+
     /**
      * This context is used for toasts, preferences, dialogs and Glide. View setup uses
      * requireContext() instead.
      */
     public MineFragment(Context context) {
+        this.context = context;
+    }
+
+    @Override
+    public void onAttach(@NonNull Context context) {
+        super.onAttach(context);
         this.context = context;
     }
 
@@ -230,6 +240,7 @@ public class MineFragment extends BaseFragment {
             }
             @Override
             public void onNativeExpressAdLoad(List<TTNativeExpressAd> ads) {
+                if (!isAdded()) return;
                 // An empty or null list is only logged, and the container keeps whatever it
                 // already holds.
                 if (ads == null || ads.size() <= 0) {
@@ -277,6 +288,7 @@ public class MineFragment extends BaseFragment {
                 Log.e(TAG, "banner closed");
                 // Releases the second ad after the user picks a dislike reason.
                 mBannerAd2.destroy();
+                mBannerContainer.removeAllViews();
             }
 
             @Override
@@ -293,6 +305,7 @@ public class MineFragment extends BaseFragment {
             }
             @Override
             public void onNativeExpressAdLoad(List<TTNativeExpressAd> ads) {
+                if (!isAdded()) return;
                 if (ads == null || ads.size() <= 0) {
                     Log.e(TAG, "banner load success, but list is null");
                 } else {
@@ -337,6 +350,7 @@ public class MineFragment extends BaseFragment {
                 Log.e(TAG, "banner closed");
                 // Releases the first ad after the user picks a dislike reason.
                 mBannerAd.destroy();
+                banner.removeAllViews();
             }
 
             @Override
@@ -436,6 +450,7 @@ public class MineFragment extends BaseFragment {
                              @Override
                              public void onSuccess(String code_s, Call call, Response
                                      response) {
+                                 if (!isAdded()) return;
                                  Log.e(TAG, code_s);
                                  Gson gson = new Gson();
                                  UserMineBean bean = gson.fromJson(code_s, UserMineBean.class);
@@ -511,6 +526,17 @@ public class MineFragment extends BaseFragment {
         // The cast assumes "goldNum" is stored as an Integer. The 100f divisor gives the same
         // cents display as the server path.
         tv_money.setText(jin_bi / 100f + "");
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (mBannerAd != null) {
+            mBannerAd.destroy();
+        }
+        if (mBannerAd2 != null) {
+            mBannerAd2.destroy();
+        }
     }
 
     /**

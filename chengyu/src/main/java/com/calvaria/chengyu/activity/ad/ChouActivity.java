@@ -88,6 +88,14 @@ public class ChouActivity extends BaseActivity implements LuckPanLayout.Animatio
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mBannerAd != null) {
+            mBannerAd.destroy();
+        }
+    }
+
     private void loadBannerAd(){
         //创建Banner广告请求参数AdSlot
         AdSlot adSlot = new AdSlot.Builder()
@@ -157,6 +165,7 @@ public class ChouActivity extends BaseActivity implements LuckPanLayout.Animatio
             public void onSelected(int position, String value, boolean enforce) {
                 Log.e(TAG, "banner closed");
                 mBannerAd.destroy();
+                mBannerContainer.removeAllViews();
             }
 
             @Override

@@ -111,11 +111,18 @@ public class HongBaoActivity extends BaseActivity {
                                     int goldNum01 = (int)SPUtils.getParam(HongBaoActivity.this, "goldNum", 0);
                                     int goldStr = (int) allNum + goldNum01;
                                     SPUtils.setParam(HongBaoActivity.this,"goldNum",goldStr);
-                                    showFirst(allNum);
+                                    if (!isFinishing()) showFirst(allNum);//用户已返回时只记金币，不再弹窗
                                 }else {
                                     ToastUtils.showToast(HongBaoActivity.this,"网络错误");
                                     finish();
                                 }
+                            }
+
+                            @Override
+                            public void onError(Call call, Response response, Exception e) {
+                                super.onError(call, response, e);
+                                ToastUtils.showToast(HongBaoActivity.this,"网络错误");
+                                finish();
                             }
                         });
 

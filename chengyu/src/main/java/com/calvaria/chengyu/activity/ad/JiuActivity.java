@@ -80,6 +80,9 @@ public class JiuActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        if (mBannerAd != null) {
+            mBannerAd.destroy();
+        }
     }
 
     /**
@@ -194,6 +197,7 @@ public class JiuActivity extends BaseActivity {
             public void onSelected(int position, String value, boolean enforce) {
                 Log.e(TAG, "banner closed");
                 mBannerAd.destroy();
+                mBannerContainer.removeAllViews();
             }
 
             @Override

@@ -73,6 +73,14 @@ public class AboutActivity extends BaseActivity {
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mBannerAd != null) {
+            mBannerAd.destroy();
+        }
+    }
+
     /**
      * Confirmation dialog for logging out. Cancel only dismisses it.
      */
@@ -214,6 +222,7 @@ public class AboutActivity extends BaseActivity {
             public void onSelected(int position, String value, boolean enforce) {
                 Log.e(TAG, "banner closed");
                 mBannerAd.destroy();
+                mBannerContainer.removeAllViews();
             }
 
             @Override

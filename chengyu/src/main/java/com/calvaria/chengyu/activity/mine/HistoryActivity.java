@@ -125,6 +125,7 @@ public class HistoryActivity extends BaseActivity {
             public void onSelected(int position, String value, boolean enforce) {
                 Log.e(TAG, "banner closed");
                 mBannerAd.destroy();
+                mBannerContainer.removeAllViews();
             }
 
             @Override
@@ -227,6 +228,14 @@ public class HistoryActivity extends BaseActivity {
                 }
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mBannerAd != null) {
+            mBannerAd.destroy();
+        }
     }
 
     @Override

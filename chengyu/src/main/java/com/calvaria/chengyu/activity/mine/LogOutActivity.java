@@ -157,6 +157,7 @@ public class LogOutActivity extends BaseActivity {
                 Log.e(TAG, "banner closed");
                 // Choosing any dislike option destroys the current banner ad.
                 mBannerAd.destroy();
+                mBannerContainer.removeAllViews();
             }
 
             @Override
@@ -215,6 +216,14 @@ public class LogOutActivity extends BaseActivity {
                     out();
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mBannerAd != null) {
+            mBannerAd.destroy();
+        }
     }
 
     private void out() {

@@ -121,6 +121,17 @@ public class TiXianActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mBannerAd != null) {
+            mBannerAd.destroy();
+        }
+        if (mBannerAd2 != null) {
+            mBannerAd2.destroy();
+        }
+    }
+
+    @Override
     protected void init() {
         money = getIntent().getStringExtra("money");
 
@@ -156,13 +167,14 @@ public class TiXianActivity extends BaseActivity {
             tv_yicixing.setTextColor(Color.parseColor("#FF9248"));
             tv_jine.setTextColor(Color.parseColor("#333333"));
             // A new list and adapter are built on every tap, so the selection always resets to the
-            // first item.
+            // first item, and currentCoin with it.
             data = new ArrayList<>();
             for (int i = 0; i < 6; i++) {
                 MoneyBean moneyBean = new MoneyBean();
                 if (i == 0) {
                     moneyBean.setMoney(1000);
                     moneyBean.setClick(true);
+                    currentCoin = 1000;
                 }
                 if (i == 1) {
                     moneyBean.setMoney(2500);
@@ -255,13 +267,13 @@ public class TiXianActivity extends BaseActivity {
                             rl_list.setLayoutManager(gridLayoutManager);
                             List<TiXianListBean.DataBean.ListBean> list = tiXianListBean.getData().getList();
                            // The list is sorted by day in ascending order, so the default
-                           // selection below is the smallest day. The response must contain at
-                           // least one entry, because get(0) is read unconditionally.
+                           // selection below is the smallest day. An empty list leaves no day
+                           // selected.
                            Collections.sort(list,Comparator.comparing(c -> c.getDay()));
                             // The default target for tiXian() is set here. tiXian() can only be
-                            // reached through the handler installed below, so bean is always
-                            // assigned before the apply request reads it.
-                            bean = list.get(0);
+                            // reached through the handler installed below, which returns early
+                            // while bean is null, so the apply request never reads a null bean.
+                            bean = list.isEmpty() ? null : list.get(0);
                             // The total is in hundredths of a yuan; for example, 150 shows as
                             // 1.5元.
                             tv_jin.setText("已提现金额：" + (tiXianListBean.getData().getTotal() / 100.0) + "元");
@@ -285,8 +297,8 @@ public class TiXianActivity extends BaseActivity {
                             });
                             tv_dui_huan.setOnClickListener(v1 -> {
                                 // Rapid repeat taps are dropped so the apply request is not sent
-                                // twice.
-                                if (ClickHelper.isFastDoubleClick()){
+                                // twice. With no day to withdraw the tap does nothing.
+                                if (ClickHelper.isFastDoubleClick() || bean == null){
                                     return;
                                 }else {
                                     // The sign-in flag is checked first. The server's allow flag
@@ -522,6 +534,7 @@ public class TiXianActivity extends BaseActivity {
                 Log.e(TAG, "banner closed");
                 // Destroys the ad when the user dismisses it through the dislike menu.
                 mBannerAd2.destroy();
+                mBannerContainer.removeAllViews();
             }
             @Override
             public void onCancel() {
@@ -631,6 +644,7 @@ public class TiXianActivity extends BaseActivity {
             public void onSelected(int position, String value, boolean enforce) {
                 Log.e(TAG, "banner closed");
                 mBannerAd.destroy();
+                banner.removeAllViews();
 
             }
             @Override

@@ -134,6 +134,7 @@ public class TuiJianActivity extends BaseActivity {
                 Log.e(TAG, "banner closed");
                 // Choosing a dislike reason destroys the ad held in mBannerAd.
                 mBannerAd.destroy();
+                mBannerContainer.removeAllViews();
             }
 
             @Override
@@ -195,5 +196,13 @@ public class TuiJianActivity extends BaseActivity {
         // showBannerAd adds nothing.
         mBannerContainer = this.findViewById(R.id.banner);
         loadBannerAd();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mBannerAd != null) {
+            mBannerAd.destroy();
+        }
     }
 }

@@ -7,7 +7,6 @@ import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager2.adapter.FragmentStateAdapter;
 import androidx.viewpager2.widget.ViewPager2;
 
@@ -24,7 +23,15 @@ public class RunFragment extends BaseFragment {
     private String[] title = {"户外运动", "数据检测"};
     private Context context;
 
+    public RunFragment() {}
+
     public RunFragment(Context context) {
+        this.context = context;
+    }
+
+    @Override
+    public void onAttach(@NonNull Context context) {
+        super.onAttach(context);
         this.context = context;
     }
 
@@ -36,7 +43,7 @@ public class RunFragment extends BaseFragment {
 
     @Override
     protected void initData() {
-        MYFragmentStateAdapter myFragmentStateAdapter = new MYFragmentStateAdapter(context);
+        MYFragmentStateAdapter myFragmentStateAdapter = new MYFragmentStateAdapter(this);
         mViewPager.setAdapter(myFragmentStateAdapter);
         // 设置预加载的页面数
         mViewPager.setOffscreenPageLimit(6);
@@ -62,9 +69,9 @@ public class RunFragment extends BaseFragment {
          */
         Fragment[] fragments = new Fragment[title.length];
 
-        public MYFragmentStateAdapter(Context context) {
-            // The context must be a FragmentActivity, or this cast throws ClassCastException.
-            super((FragmentActivity) context);
+        public MYFragmentStateAdapter(Fragment fragment) {
+            // The pages belong to RunFragment (its child fragment manager and lifecycle).
+            super(fragment);
         }
 
         @NonNull
