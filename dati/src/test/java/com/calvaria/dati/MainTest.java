@@ -14,14 +14,18 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.view.View;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.calvaria.dati.activity.MainActivity;
 import com.calvaria.dati.activity.sport.SetActivity;
 import com.calvaria.dati.activity.sport.SportRecordDetailsActivity;
 import com.calvaria.dati.db.RealmHelper;
+import com.calvaria.dati.fragment.HomeFragment;
+import com.calvaria.dati.fragment.MineFragment;
 import com.calvaria.dati.fragment.run.RunFragment;
 import com.calvaria.dati.utils.DateUtils;
 import com.calvaria.dati.utils.SPUtils;
@@ -35,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
@@ -105,6 +110,39 @@ public class MainTest {
         BarChart chart = main.findViewById(R.id.barChart);
         assertTrue(chart.isShown());
         assertTrue(chart.getData() == null || chart.getData().isEmpty());
+    }
+
+    /** The one page of the tab bar that shows (fails when two show). */
+    private static Class<?> shownPage(MainActivity main) {
+        Class<?> shown = null;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f.isVisible() && f.requireView().getParent() == main.findViewById(R.id.fl_view)) {
+                assertNull(shown);
+                shown = f.getClass();
+            }
+        }
+        return shown;
+    }
+
+    @Test
+    public void recreatedMainScreenShowsOnlyThePageOfTheCheckedTab() {
+        shadowOf(app()).grantPermissions(Manifest.permission.ACTIVITY_RECOGNITION);
+        answerLogin("rotate");
+        SPUtils.setParam(app(), "first", "1");
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        pass(100);
+        for (int tab : new int[]{R.id.rb_run, R.id.rb_expert, R.id.rb_community, R.id.rb_mine}) {
+            controller.get().findViewById(tab).performClick();
+        }
+        pass(100);
+        controller.recreate();
+        pass(100);
+        MainActivity main = controller.get();
+        assertTrue(((RadioButton) main.findViewById(R.id.rb_mine)).isChecked());
+        assertEquals(MineFragment.class, shownPage(main));
+        main.findViewById(R.id.rb_home).performClick();
+        pass(100);
+        assertEquals(HomeFragment.class, shownPage(main));
     }
 
     private static void record(int userId, String dateTag, double metres, long seconds) {

@@ -38,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** The Mine tab: the profile from the server and the pages it links to. */
@@ -101,33 +102,49 @@ public class MineTest {
     }
 
     @Test
+    public void leavingBeforeTheMineBannersLoadIsQuiet() {
+        answerLogin("quick");
+        SPUtils.setParam(app(), "first", "1");
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        pass(100);
+        controller.get().findViewById(R.id.rb_mine).performClick();
+        controller.get().getSupportFragmentManager().executePendingTransactions();
+        controller.pause().stop().destroy(); // back pressed: the banners answer afterwards
+        pass(100);
+    }
+
+    @Test
     public void historyShowsTheSevenDaysOfStepsAndGold() {
         MainActivity main = signedIn("history");
         main.findViewById(R.id.tv_ling_qu).performClick();
         waitFor(() -> server.user("history").goldNum == 10);
         main.findViewById(R.id.rb_mine).performClick();
         pass(100);
-        HistoryActivity history = open(main, R.id.rl_history, HistoryActivity.class);
-        TabLayout tabs = history.findViewById(R.id.tl_lesson);
-        waitFor(() -> tabs.getTabCount() == 2);
-        assertEquals("运动数据", tabs.getTabAt(0).getText().toString());
-        assertEquals("金币数据", tabs.getTabAt(1).getText().toString());
-        tabs.getTabAt(1).select();
-        pass(100);
-        Chart gold = null;
-        Chart steps = null;
-        for (Fragment f : history.getSupportFragmentManager().getFragments()) {
-            if (f.getView() != null && f.getView().findViewById(R.id.barChart) != null) {
-                gold = f.getView().findViewById(R.id.barChart);
+        main.findViewById(R.id.rl_history).performClick();
+        ActivityController<HistoryActivity> controller = Robolectric.buildActivity(HistoryActivity.class, nextStarted(main)).setup();
+        for (int round = 0; round < 2; round++) { // then as the system re-creates it (rotation): the pages keep their days
+            HistoryActivity history = round == 0 ? controller.get() : controller.recreate().get();
+            TabLayout tabs = history.findViewById(R.id.tl_lesson);
+            waitFor(() -> tabs.getTabCount() == 2);
+            assertEquals("运动数据", tabs.getTabAt(0).getText().toString());
+            assertEquals("金币数据", tabs.getTabAt(1).getText().toString());
+            tabs.getTabAt(1).select();
+            pass(100);
+            Chart gold = null;
+            Chart steps = null;
+            for (Fragment f : history.getSupportFragmentManager().getFragments()) {
+                if (f.getView() != null && f.getView().findViewById(R.id.barChart) != null) {
+                    gold = f.getView().findViewById(R.id.barChart);
+                }
+                if (f.getView() != null && f.getView().findViewById(R.id.line) != null) {
+                    steps = f.getView().findViewById(R.id.line);
+                }
             }
-            if (f.getView() != null && f.getView().findViewById(R.id.line) != null) {
-                steps = f.getView().findViewById(R.id.line);
-            }
+            assertEquals(7, steps.getData().size());
+            assertEquals(7, gold.getData().size());
+            assertEquals(10f, gold.getData().get(6).getY(), 0f);
+            assertEquals(0f, gold.getData().get(5).getY(), 0f);
         }
-        assertEquals(7, steps.getData().size());
-        assertEquals(7, gold.getData().size());
-        assertEquals(10f, gold.getData().get(6).getY(), 0f);
-        assertEquals(0f, gold.getData().get(5).getY(), 0f);
     }
 
     @Test

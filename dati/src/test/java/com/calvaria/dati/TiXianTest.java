@@ -25,6 +25,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.LocalDate;
+
 /** The withdraw screen: balance, day tiers, withdrawal, one-off tiles and the rules page. */
 @RunWith(RobolectricTestRunner.class)
 public class TiXianTest {
@@ -124,5 +126,18 @@ public class TiXianTest {
         row(tiles, 5).performClick();
         tiXian.findViewById(R.id.tv_dui_huan).performClick();
         assertNotNull(dialogWith(R.id.tv_content, "金币不足"));
+    }
+
+    @Test
+    public void anEmptyDayListShowsNoTierAndWithdrawsNothing() {
+        answerLogin("empty");
+        server.user("empty").lastSignDay = LocalDate.now();
+        server.settings.tiers.clear();
+        TiXianActivity tiXian = open(signedIn("empty"));
+        assertEquals(0, ((RecyclerView) tiXian.findViewById(R.id.rl_list)).getAdapter().getItemCount());
+        pass(600);
+        tiXian.findViewById(R.id.tv_dui_huan).performClick();
+        pass(300);
+        assertTrue(server.user("empty").withdrawals.isEmpty());
     }
 }

@@ -3,6 +3,7 @@ package com.calvaria.dati;
 import static com.calvaria.dati.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
@@ -94,6 +96,58 @@ public class WelfareTest {
         list.layout(0, 0, 1000, 2000);
         assertEquals("坚持早起", ((TextView) list.getChildAt(0)).getText().toString());
         assertEquals("健康早餐", ((TextView) list.getChildAt(1)).getText().toString());
+    }
+
+    @Test
+    public void lotteryAnswerAfterLeavingIsQuiet() throws InterruptedException {
+        answerLogin("lottery");
+        SPUtils.setParam(app(), "first", "1");
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller.get().findViewById(R.id.rb_community).performClick();
+        pass(100);
+        synchronized (server) { // the server answers only after the user has left
+            controller.get().findViewById(R.id.ll_hong_bao).performClick();
+            pass(100);
+            controller.pause().stop().destroy(); // back pressed while the draw is asked for
+        }
+        waitFor(() -> server.user("lottery").wins.size() == 1);
+        Thread.sleep(300);
+        pass(100);
+    }
+
+    /** Taps the first packet of a new rain and lets the rain end. */
+    private static void rainWithOnePacket(HongBaoActivity rain) {
+        ShadowChoreographer.setPaused(true);
+        for (int i = 0; i < 6; i++) {
+            pass(250);
+        }
+        ArrayList<View> packets = new ArrayList<>();
+        rain.getWindow().getDecorView().findViewsWithText(packets, "红包", View.FIND_VIEWS_WITH_TEXT);
+        packets.get(0).performClick();
+        for (int i = 0; i < 24; i++) {
+            pass(500);
+        }
+    }
+
+    @Test
+    public void giftRainKeepsTheGoldAfterBackAndTellsAFailedUpload() {
+        answerLogin("rain-back");
+        HongBaoActivity rain = Robolectric.buildActivity(HongBaoActivity.class).setup().get();
+        synchronized (server) { // the upload is answered only after back
+            rainWithOnePacket(rain);
+            rain.findViewById(R.id.iv_back).performClick();
+        }
+        ShadowChoreographer.setPaused(false);
+        waitFor(() -> (int) SPUtils.getParam(app(), "goldNum", 0) > 0);
+        assertEquals(server.user("rain-back").goldNum, SPUtils.getParam(app(), "goldNum", 0));
+        assertNull(dialogWith(R.id.tv_ling_qu, "开心收下"));
+
+        System.setProperty("api.base", "http://127.0.0.1:9"); // nothing answers there
+        HongBaoActivity failed = Robolectric.buildActivity(HongBaoActivity.class).setup().get();
+        rainWithOnePacket(failed);
+        ShadowChoreographer.setPaused(false);
+        waitFor(failed::isFinishing);
+        assertEquals("网络错误", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -23,6 +23,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
@@ -75,6 +76,9 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (dialog != null) {
+            dialog.dismiss();//关掉去设置的弹框
+        }
         EventBus.getDefault().unregister(this);
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
         saveExitTime(format.format(new Date()));
@@ -104,6 +108,9 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         rg_group.setOnCheckedChangeListener(this);
         FragmentManager fragmentManager=getSupportFragmentManager();
         FragmentTransaction fragmentTransaction= fragmentManager.beginTransaction();//获取到FragmentManager，通过FragmentManager获取到FragmentTransaction
+        for (Fragment fragment : fragmentManager.getFragments()) {
+            fragmentTransaction.remove(fragment);//重建时去掉系统恢复的页面，下面重新添加
+        }
         hideAllFragment(fragmentTransaction);
         if (null==mHomeFragment){
             mHomeFragment=new HomeFragment(MainActivity.this);

@@ -16,6 +16,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.annotation.NonNull;
+
 import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.TTAdDislike;
 import com.bytedance.sdk.openadsdk.TTAdNative;
@@ -79,7 +81,15 @@ public class AdFragment extends BaseFragment {
         return R.layout.fragment_ad;
     }
 
+    public AdFragment() {}
+
     public AdFragment(Context context) {
+        this.context = context;
+    }
+
+    @Override
+    public void onAttach(@NonNull Context context) {
+        super.onAttach(context);
         this.context = context;
     }
 
@@ -153,6 +163,7 @@ public class AdFragment extends BaseFragment {
         mRewardVideoListener = new TTAdNative.RewardVideoAdListener() {
             @Override
             public void onError(int i, String s) {
+                if (!isAdded()) return;//用户已离开，页面不再可用
                 Log.e(TAG, "reward load fail: " + "errCode: " + i + ", errMsg: " + s);
                 switch (type){
                     case 0:
@@ -173,6 +184,7 @@ public class AdFragment extends BaseFragment {
 
             @Override
             public void onRewardVideoAdLoad(TTRewardVideoAd ttRewardVideoAd) {
+                if (!isAdded()) return;//用户已离开，页面不再可用
                 Log.e(TAG, "reward load success");
                 mTTRewardVideoAd = ttRewardVideoAd;
                 ll_loading.removeStateView();
@@ -286,6 +298,7 @@ public class AdFragment extends BaseFragment {
                             tv_lingqu.setClickable(false);
                             tv_jinbi.setText(qianDaoBean.getData().getGold()+goldNum+"="+(qianDaoBean.getData().getGold()+goldNum)/100F+"元");
                             SPUtils.setParam(context,"sign",true);
+                            if (!isAdded()) return;//用户已离开，记下签到，不再弹框
                             DialogUtils.showHintDialog(context,"领取成功","去提现");
                         }
 
@@ -439,6 +452,7 @@ public class AdFragment extends BaseFragment {
 
             @Override
             public void onNativeExpressAdLoad(List<TTNativeExpressAd> list) {
+                if (!isAdded()) return;//用户已离开，页面不再可用
                 if (list == null || list.size() <= 0) {
                     Log.e(TAG, "banner load success, but list is null");
                     return;
@@ -479,6 +493,7 @@ public class AdFragment extends BaseFragment {
             public void onSelected(int i, String s, boolean b) {
                 Log.e(TAG, "banner closed");
                 mBannerAd2.destroy();
+                mBannerContainer.removeAllViews();
             }
 
             @Override
@@ -534,6 +549,7 @@ public class AdFragment extends BaseFragment {
 
             @Override
             public void onNativeExpressAdLoad(List<TTNativeExpressAd> list) {
+                if (!isAdded()) return;//用户已离开，页面不再可用
                 if (list == null || list.size() <= 0) {
                     Log.e(TAG, "banner load success, but list is null");
                     return;
@@ -572,6 +588,7 @@ public class AdFragment extends BaseFragment {
             public void onSelected(int i, String s, boolean b) {
                 Log.e(TAG, "banner closed");
                 mBannerAd.destroy();
+                banner.removeAllViews();
 
             }
 
@@ -599,6 +616,7 @@ public class AdFragment extends BaseFragment {
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(String body, Call call, Response response) {
+                        if (!isAdded()) return;//用户已离开，页面不再可用
                         Log.e(TAG, body);
                         ChouBean chouBean=new Gson().fromJson(body,ChouBean.class);
                         if (chouBean.getCode() == 100) {
@@ -624,6 +642,12 @@ public class AdFragment extends BaseFragment {
         if (mAnimation!=null){
             mAnimation.cancel();
 
+        }
+        if (mBannerAd != null) {
+            mBannerAd.destroy();
+        }
+        if (mBannerAd2 != null) {
+            mBannerAd2.destroy();
         }
     }
 }

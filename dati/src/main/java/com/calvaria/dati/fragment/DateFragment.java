@@ -14,6 +14,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -132,6 +133,7 @@ public class DateFragment extends BaseFragment {
 
             @Override
             public void onNativeExpressAdLoad(List<TTNativeExpressAd> ads) {
+                if (!isAdded()) return;//用户已离开，页面不再可用
                 // Only the first ad in the list is shown. A null or empty list is only logged.
                 if (ads != null && ads.size() > 0) {
                     Log.e(TAG, "banner load success");
@@ -170,6 +172,7 @@ public class DateFragment extends BaseFragment {
                 // This callback is registered only in showBannerAd2 after its null check, so
                 // mBannerAd2 is set whenever this runs.
                 mBannerAd2.destroy();
+                mBannerContainer.removeAllViews();
             }
 
             @Override
@@ -206,6 +209,7 @@ public class DateFragment extends BaseFragment {
 
             @Override
             public void onNativeExpressAdLoad(List<TTNativeExpressAd> ads) {
+                if (!isAdded()) return;//用户已离开，页面不再可用
                 if (ads != null && ads.size() > 0) {
                     Log.e(TAG, "banner load success");
                     mBannerAd = ads.get(0);
@@ -241,6 +245,7 @@ public class DateFragment extends BaseFragment {
             public void onSelected(int position, String value, boolean enforce) {
                 Log.e(TAG, "banner closed");
                 mBannerAd.destroy();
+                banner.removeAllViews();
             }
 
             @Override
@@ -393,10 +398,16 @@ public class DateFragment extends BaseFragment {
 
     @Override
     public void onDestroy() {
-        // Releases the Realm behind dataManager. The null check covers destruction before initData
-        // has run.
+        // Releases the Realm behind dataManager and the banner ads. The null checks cover
+        // destruction before initData or a banner load has run.
         if (dataManager != null)
             dataManager.closeRealm();
+        if (mBannerAd != null) {
+            mBannerAd.destroy();
+        }
+        if (mBannerAd2 != null) {
+            mBannerAd2.destroy();
+        }
         super.onDestroy();
     }
 
@@ -511,11 +522,20 @@ public class DateFragment extends BaseFragment {
     }
 
 
+    public DateFragment() {}
+
     /**
-     * context is set only here and is later used for the list's layout manager.
+     * context is set here, and again in onAttach for a fragment the system re-creates; it is
+     * later used for the list's layout manager.
      */
     @SuppressLint("ValidFragment")
     public DateFragment(Context context) {
+        this.context = context;
+    }
+
+    @Override
+    public void onAttach(@NonNull Context context) {
+        super.onAttach(context);
         this.context = context;
     }
 

@@ -14,6 +14,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.annotation.NonNull;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.bytedance.sdk.openadsdk.AdSlot;
@@ -86,7 +87,15 @@ public class HomeFragment extends BaseFragment {
     private boolean isBuShu;
     private Context context;
 
+    public HomeFragment() {}
+
     public HomeFragment(Context context) {
+        this.context = context;
+    }
+
+    @Override
+    public void onAttach(@NonNull Context context) {
+        super.onAttach(context);
         this.context = context;
     }
 
@@ -259,6 +268,7 @@ public class HomeFragment extends BaseFragment {
 
             @Override
             public void onNativeExpressAdLoad(List<TTNativeExpressAd> ads) {
+                if (!isAdded()) return;//用户已离开，页面不再可用
                 if (ads == null || ads.size() <= 0) {
                     Log.e(TAG, "banner load success, but list is null");
                     return;
@@ -300,6 +310,7 @@ public class HomeFragment extends BaseFragment {
                 Log.e(TAG, "banner closed");
                 //用户选择不喜欢原因后，移除广告展示
                 mBannerAd2.destroy();
+                mBannerContainer.removeAllViews();
             }
 
             @Override
@@ -334,6 +345,7 @@ public class HomeFragment extends BaseFragment {
 
             @Override
             public void onNativeExpressAdLoad(List<TTNativeExpressAd> ads) {
+                if (!isAdded()) return;//用户已离开，页面不再可用
                 if (ads == null || ads.size() <= 0) {
                     Log.e(TAG, "banner load success, but list is null");
                     return;
@@ -375,6 +387,7 @@ public class HomeFragment extends BaseFragment {
                 Log.e(TAG, "banner closed");
                 //用户选择不喜欢原因后，移除广告展示
                 mBannerAd.destroy();
+                banner.removeAllViews();
             }
 
             @Override
@@ -490,6 +503,7 @@ public class HomeFragment extends BaseFragment {
         mRewardVideoListener = new TTAdNative.RewardVideoAdListener() {
             @Override
             public void onError(int code, String message) {
+                if (!isAdded()) return;//用户已离开，页面不再可用
                 Log.e(TAG, "reward load fail: errCode: " + code + ", errMsg: " + message);
                 lingQu();
                 ll_loading.removeStateView();
@@ -497,6 +511,7 @@ public class HomeFragment extends BaseFragment {
 
             @Override
             public void onRewardVideoAdLoad(TTRewardVideoAd ad) {
+                if (!isAdded()) return;//用户已离开，页面不再可用
                 Log.e(TAG, "reward load success");
                 mTTRewardVideoAd = ad;
                 ll_loading.removeStateView();
@@ -573,6 +588,7 @@ public class HomeFragment extends BaseFragment {
         stringPostRequest.execute(new StringCallback() {
             @Override
             public void onSuccess(String s, Call call, Response response) {
+                if (!isAdded()) return;//用户已离开，页面不再可用
                 Log.e("notice", s);
                 GongGaoBean gongGaoBean = new Gson().fromJson(s, GongGaoBean.class);
                 if (gongGaoBean.getCode() == 100) {
@@ -608,7 +624,7 @@ public class HomeFragment extends BaseFragment {
             @Override
             public void onError(Call call, Response response, Exception e) {
                 super.onError(call, response, e);
-                Log.e("notice", e.getMessage());
+                Log.e("notice", String.valueOf(e.getMessage()));
             }
         });
     }
@@ -636,6 +652,7 @@ public class HomeFragment extends BaseFragment {
                             tv_ling_qu.setClickable(false);
                             SPUtils.setParam(context,"sign",true);
                             SPUtils.setParam(context, "goldNum", (int) SPUtils.getParam(context, "goldNum", 0) + qianDaoBean.getData().getGold());
+                            if (!isAdded()) return;//用户已离开，记下签到，不再弹框
                             DialogUtils.showHintDialog(context, "签到成功", "去提现");
                         }
                     }
@@ -660,6 +677,12 @@ public class HomeFragment extends BaseFragment {
         if (mCircleView != null) {
             mCircleView.stopWave();
             mCircleView = null;
+        }
+        if (mBannerAd != null) {
+            mBannerAd.destroy();
+        }
+        if (mBannerAd2 != null) {
+            mBannerAd2.destroy();
         }
         super.onDestroy();
     }

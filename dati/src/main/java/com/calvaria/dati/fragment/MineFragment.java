@@ -16,6 +16,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.annotation.NonNull;
+
 import com.bumptech.glide.Glide;
 import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.TTAdDislike;
@@ -80,11 +82,19 @@ public class MineFragment extends BaseFragment {
     private static final String TAG = "MineFragment";
     private ImageView iv_head;
 
+    public MineFragment() {}
+
     /**
-     * The context passed here is the one used for preferences, toasts, dialogs and the intents in
-     * initData.
+     * The context passed here (set again in onAttach, also for a fragment the system re-creates)
+     * is the one used for preferences, toasts, dialogs and the intents in initData.
      */
     public MineFragment(Context context) {
+        this.context = context;
+    }
+
+    @Override
+    public void onAttach(@NonNull Context context) {
+        super.onAttach(context);
         this.context = context;
     }
 
@@ -224,6 +234,7 @@ public class MineFragment extends BaseFragment {
 
             @Override
             public void onNativeExpressAdLoad(List<TTNativeExpressAd> ads) {
+                if (!isAdded()) return;//用户已离开，页面不再可用
                 // A null or empty list is logged and ignored, so the container keeps whatever it
                 // showed before.
                 if (ads == null || ads.size() <= 0) {
@@ -265,6 +276,7 @@ public class MineFragment extends BaseFragment {
                 // Releases the ad after the user dismisses it. The field still refers to the
                 // destroyed ad.
                 mBannerAd2.destroy();
+                mBannerContainer.removeAllViews();
 
 
             }
@@ -289,6 +301,7 @@ public class MineFragment extends BaseFragment {
 
             @Override
             public void onNativeExpressAdLoad(List<TTNativeExpressAd> ads) {
+                if (!isAdded()) return;//用户已离开，页面不再可用
                 if (ads == null || ads.size() <= 0) {
                     Log.e(TAG,"banner load success, but list is null");
                     return;
@@ -325,6 +338,7 @@ public class MineFragment extends BaseFragment {
             public void onSelected(int position, String value, boolean enforce) {
                 Log.e(TAG,"banner closed");
                 mBannerAd.destroy();
+                banner.removeAllViews();
 
 
             }
@@ -380,6 +394,17 @@ public class MineFragment extends BaseFragment {
         // Integer. The float division turns gold into money: 635 gold shows "6.35", and the
         // default of 0 shows "0.0".
         tv_money.setText("" + (Integer) SPUtils.getParam(context, "goldNum", 0) / 100f);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (mBannerAd != null) {
+            mBannerAd.destroy();
+        }
+        if (mBannerAd2 != null) {
+            mBannerAd2.destroy();
+        }
     }
 
     @Override

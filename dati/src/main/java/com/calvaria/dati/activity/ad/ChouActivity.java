@@ -150,6 +150,7 @@ public class ChouActivity extends BaseActivity implements LuckPanLayout.Animatio
             public void onSelected(int position, String value, boolean enforce) {
                 Log.e(TAG, "banner closed");
                 mBannerAd.destroy();
+                mBannerContainer.removeAllViews();
             }
 
             @Override
@@ -179,6 +180,14 @@ public class ChouActivity extends BaseActivity implements LuckPanLayout.Animatio
 
     @Override
     protected void init() {
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mBannerAd != null) {
+            mBannerAd.destroy();
+        }
     }
 
     public void rotation(View v) {

@@ -102,11 +102,19 @@ public class HongBaoActivity extends BaseActivity {
                                         int oldGoldNum = (int) SPUtils.getParam(HongBaoActivity.this, "goldNum", 0);
                                         int newGoldNum = oldGoldNum + allNum;
                                         SPUtils.setParam(HongBaoActivity.this, "goldNum", newGoldNum);
+                                        if (isFinishing()) return;//用户已返回，金币已记下，不再弹框
                                         showFirst(allNum);
                                     } else {
                                         ToastUtils.showToast(HongBaoActivity.this, "网络错误");
                                         finish();
                                     }
+                                }
+
+                                @Override
+                                public void onError(Call call, Response response, Exception e) {
+                                    super.onError(call, response, e);
+                                    ToastUtils.showToast(HongBaoActivity.this, "网络错误");
+                                    finish();
                                 }
                             });
 

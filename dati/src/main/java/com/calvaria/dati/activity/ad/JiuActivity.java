@@ -84,6 +84,9 @@ public class JiuActivity extends BaseActivity {
         // Unregistering stops a later JiuEvent from reaching an activity that has already been
         // destroyed.
         EventBus.getDefault().unregister(this);
+        if (mBannerAd != null) {
+            mBannerAd.destroy();
+        }
     }
 
     /**
@@ -195,6 +198,7 @@ public class JiuActivity extends BaseActivity {
                 Log.e(TAG, "banner closed");
                 // This callback is bound only inside showBannerAd, after mBannerAd has been set.
                 mBannerAd.destroy();
+                mBannerContainer.removeAllViews();
             }
 
             @Override

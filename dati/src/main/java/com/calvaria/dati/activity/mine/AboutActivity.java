@@ -134,6 +134,14 @@ public class AboutActivity extends BaseActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mBannerAd != null) {
+            mBannerAd.destroy();
+        }
+    }
+
 
     /**
      * 加载模板banner广告
@@ -226,6 +234,7 @@ public class AboutActivity extends BaseActivity {
                 // This callback is bound only inside showBannerAd, after mBannerAd has been
                 // assigned, so it cannot be null here.
                 mBannerAd.destroy();
+                mBannerContainer.removeAllViews();
             }
 
             @Override

@@ -105,6 +105,14 @@ public class HistoryActivity extends BaseActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mBannerAd != null) {
+            mBannerAd.destroy();
+        }
+    }
+
     /**
      * Pager adapter that builds each page once and returns the cached fragment on later calls.
      */
@@ -215,6 +223,7 @@ public class HistoryActivity extends BaseActivity {
                 Log.e(TAG, "banner closed");
                 // This callback is bound only in showBannerAd, after mBannerAd is set.
                 mBannerAd.destroy();
+                mBannerContainer.removeAllViews();
             }
 
             @Override

@@ -259,6 +259,7 @@ public class LogOutActivity extends BaseActivity {
                 Log.e(TAG, "banner closed");
                 // Releases the ad after the user dismisses it through the dislike dialog.
                 mBannerAd.destroy();
+                mBannerContainer.removeAllViews();
             }
 
             @Override
@@ -274,5 +275,13 @@ public class LogOutActivity extends BaseActivity {
     @Override
     protected void init() {
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mBannerAd != null) {
+            mBannerAd.destroy();
+        }
     }
 }

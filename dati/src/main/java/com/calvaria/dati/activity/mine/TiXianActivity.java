@@ -306,6 +306,7 @@ public class TiXianActivity extends BaseActivity {
                 Log.e(TAG, "banner closed");
                 // Choosing a dislike reason destroys the second banner's ad object.
                 mBannerAd2.destroy();
+                mBannerContainer.removeAllViews();
             }
 
             @Override
@@ -401,6 +402,7 @@ public class TiXianActivity extends BaseActivity {
                 Log.e(TAG, "banner closed");
                 // Choosing a dislike reason destroys the first banner's ad object.
                 mBannerAd.destroy();
+                banner.removeAllViews();
             }
 
             @Override
@@ -572,7 +574,7 @@ public class TiXianActivity extends BaseActivity {
                     //按day由小到大排序
                     Collections.sort(list, Comparator.comparing(x -> x.getDay()));
 
-                    bean = list.get(0);
+                    bean = list.isEmpty() ? null : list.get(0);
 
                     // The total arrives in hundredths, so 150 shows as 1.5元.
                     tv_jin.setText("已提现金额：" + MyBean.getData().getTotal() / 100.0 + "元");
@@ -595,8 +597,8 @@ public class TiXianActivity extends BaseActivity {
 
                     tv_dui_huan.setOnClickListener(view -> {
                         // Rapid repeat taps are dropped so that one tap sends only one apply
-                        // request.
-                        if (ClickHelper.isFastDoubleClick()) {
+                        // request. With no day to withdraw the tap does nothing.
+                        if (ClickHelper.isFastDoubleClick() || bean == null) {
                             return;
                         }
 
@@ -642,6 +644,7 @@ public class TiXianActivity extends BaseActivity {
             @Override
             public void onSuccess(String body, Call call, Response response) {
                 Log.e(TAG, body);
+                if (isFinishing()) return;//用户已返回，不再弹框
                 //自定义解析实体
                 TiXianBean MyBean = new Gson().fromJson(body, TiXianBean.class);
                 if (MyBean.getCode() == 100) {
@@ -685,6 +688,17 @@ public class TiXianActivity extends BaseActivity {
     @Override
     protected void init() {
         money = getIntent().getStringExtra("money");
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mBannerAd != null) {
+            mBannerAd.destroy();
+        }
+        if (mBannerAd2 != null) {
+            mBannerAd2.destroy();
+        }
     }
 
 }

@@ -67,6 +67,14 @@ public class TuiJianActivity extends BaseActivity {
     protected void init() {
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mBannerAd != null) {
+            mBannerAd.destroy();
+        }
+    }
+
     /**
      * 聚合的banner广告
      */
@@ -164,6 +172,7 @@ public class TuiJianActivity extends BaseActivity {
                 // Choosing a dislike option destroys the current ad; nothing is reloaded
                 // afterwards.
                 mBannerAd.destroy();
+                mBannerContainer.removeAllViews();
             }
 
             @Override
