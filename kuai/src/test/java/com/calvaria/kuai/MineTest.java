@@ -33,7 +33,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
@@ -96,7 +98,8 @@ public class MineTest {
         today.golds = 20;
         server.user("history-code").history.put(LocalDate.now(), today);
         tab(signedIn("history-code"), R.id.rb_mine).requireView().findViewById(R.id.rl_history).performClick();
-        HistoryActivity history = open(HistoryActivity.class);
+        ActivityController<HistoryActivity> controller = Robolectric.buildActivity(HistoryActivity.class, shadowOf(app()).getNextStartedActivity()).setup();
+        HistoryActivity history = controller.get();
         waitFor(() -> ((ViewPager2) history.findViewById(R.id.vp_page)).getAdapter() != null);
         pass(100);
         List<? extends Entry> steps = chart(history, RunHistoryFragment.class, R.id.line);
@@ -108,6 +111,10 @@ public class MineTest {
         pass(100);
         List<? extends Entry> golds = chart(history, DataFragment.class, R.id.barChart);
         assertEquals(20f, golds.get(6).getY(), 0);
+
+        controller.recreate(); // rotation: the restored pages keep their data
+        pass(300);
+        assertEquals(20f, chart(controller.get(), DataFragment.class, R.id.barChart).get(6).getY(), 0);
     }
 
     @Test

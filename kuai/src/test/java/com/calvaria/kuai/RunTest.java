@@ -38,8 +38,8 @@ public class RunTest {
         server.stop();
     }
 
-    private static <T extends Fragment> T page(MainActivity main, Class<T> type) {
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+    private static <T extends Fragment> T page(Fragment run, Class<T> type) {
+        for (Fragment f : run.getChildFragmentManager().getFragments()) {
             if (type.isInstance(f)) {
                 return type.cast(f);
             }
@@ -51,15 +51,16 @@ public class RunTest {
     public void outdoorOpensTheMapAndDataShowsTheChart() {
         Shadows.shadowOf(app()).grantPermissions(Manifest.permission.ACTIVITY_RECOGNITION);
         MainActivity main = signedIn("run-code");
-        TabLayout tabs = tab(main, R.id.rb_run).requireView().findViewById(R.id.tl_lesson);
+        Fragment run = tab(main, R.id.rb_run);
+        TabLayout tabs = run.requireView().findViewById(R.id.tl_lesson);
         assertEquals("户外运动", tabs.getTabAt(0).getText().toString());
-        page(main, RunPlayFragment.class).requireView().findViewById(R.id.tv_start).performClick();
+        page(run, RunPlayFragment.class).requireView().findViewById(R.id.tv_start).performClick();
         assertNotNull(open(SetActivity.class).findViewById(R.id.mapView));
 
         tabs.getTabAt(1).select();
         pass(100);
         assertEquals("数据检测", tabs.getTabAt(1).getText().toString());
-        BarChart chart = page(main, DataFragment.class).requireView().findViewById(R.id.barChart);
+        BarChart chart = page(run, DataFragment.class).requireView().findViewById(R.id.barChart);
         assertTrue(chart.getData() == null || chart.getData().isEmpty());
     }
 }

@@ -122,6 +122,21 @@ public class StartTest {
         assertTrue(main.isFinishing());
     }
 
+    @Test
+    public void recreatedMainScreenShowsOnlyTheCheckedTab() {
+        shadowOf(app()).grantPermissions(android.Manifest.permission.ACTIVITY_RECOGNITION);
+        answerLogin("recreate-code");
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        for (int id : new int[]{R.id.rb_run, R.id.rb_expert, R.id.rb_community, R.id.rb_mine}) {
+            tab(main.get(), id);
+        }
+        main.recreate();
+        pass(600);
+        assertEquals(MineFragment.class, visibleFragment(main.get()).getClass());
+        tab(main.get(), R.id.rb_run);
+        assertEquals(RunFragment.class, visibleFragment(main.get()).getClass());
+    }
+
     private static Fragment visibleFragment(MainActivity main) {
         Fragment shown = null;
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {

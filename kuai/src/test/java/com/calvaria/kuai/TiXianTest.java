@@ -93,4 +93,21 @@ public class TiXianTest {
         assertEquals("添加QQ123456789领取", dialogText(R.id.tv_content));
         assertTrue(server.user("rich-code").withdrawals.isEmpty());
     }
+
+    @Test
+    public void anEmptyDayListShowsNoTierAndWithdrawsNothing() {
+        answerLogin("empty-code");
+        server.user("empty-code").lastSignDay = LocalDate.now();
+        server.settings.tiers.clear();
+        MainActivity main = signedIn("empty-code");
+        View welfare = tab(main, R.id.rb_community).requireView();
+        waitFor(() -> ((RecyclerView) welfare.findViewById(R.id.rl_list)).getAdapter() != null);
+        welfare.findViewById(R.id.tv_dui_huan).performClick();
+        pass(600);
+        TiXianActivity screen = withdrawScreen(main);
+        assertTrue(rows(screen.findViewById(R.id.rl_list)).isEmpty());
+        screen.findViewById(R.id.tv_dui_huan).performClick();
+        pass(300);
+        assertTrue(server.user("empty-code").withdrawals.isEmpty());
+    }
 }

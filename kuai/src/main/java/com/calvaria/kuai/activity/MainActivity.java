@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
@@ -122,6 +123,9 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         rg_group.setOnCheckedChangeListener(this);
         FragmentManager manager = getSupportFragmentManager();
         FragmentTransaction transaction = manager.beginTransaction();
+        for (Fragment fragment : manager.getFragments()) {
+            transaction.remove(fragment);//重建时去掉系统恢复的页面，下面重新添加
+        }
         hideAllFragment(transaction);
         // On first creation the field is still null, so the home tab is added here.
         if (mHomeFragment == null) {

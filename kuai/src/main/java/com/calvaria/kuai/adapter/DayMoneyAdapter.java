@@ -28,14 +28,13 @@ public class DayMoneyAdapter extends RecyclerView.Adapter {
     List<TiXianListBean.DataBean.ListBean> data;
     TiXianListBean.DataBean bean;
     /**
-     * data must hold at least one entry. The first item is marked selected in place here, so an
-     * empty list throws IndexOutOfBoundsException.
+     * The first item, if any, is marked selected in place here.
      */
     public DayMoneyAdapter(Context mContext, List<TiXianListBean.DataBean.ListBean> data, TiXianListBean.DataBean bean) {
         this.mContext = mContext;
         this.data = data;
         this.bean = bean;
-        this.data.get(0).setClick(true);//默认第一个
+        if (!this.data.isEmpty()) this.data.get(0).setClick(true);//默认第一个
     }
 
     @Override

@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -29,6 +30,7 @@ import com.bytedance.sdk.openadsdk.mediation.ad.IMediationNativeAdInfo;
 import com.bytedance.sdk.openadsdk.mediation.ad.MediationAdSlot;
 import com.bytedance.sdk.openadsdk.mediation.ad.MediationNativeToBannerListener;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.HttpHeaders;
@@ -101,6 +103,14 @@ public class AdFragment extends BaseFragment {
 
 
     public AdFragment(Context context) {
+        this.context = context;
+    }
+
+    public AdFragment() {}
+
+    @Override
+    public void onAttach(@NonNull Context context) {
+        super.onAttach(context);
         this.context = context;
     }
 
@@ -184,6 +194,7 @@ public class AdFragment extends BaseFragment {
 
             @Override
             public void onRewardVideoAdLoad(TTRewardVideoAd ad) {
+                if (!isAdded()) return;//页面已离开时不再处理
                 Log.e(TAG, "reward load success");
 
                 mTTRewardVideoAd = ad;
@@ -283,12 +294,18 @@ public class AdFragment extends BaseFragment {
 
             @Override
             public void onSuccess(String s, Call call, okhttp3.Response response) {
+                if (!isAdded()) return;//页面已离开时不再处理
 
                 Log.e("ChouActivity", s + "10");
 
                 Gson gson = new Gson();
-                GoldsNumBean bean = gson.fromJson(s, GoldsNumBean.class);
-                if (bean.getCode() == 100) {
+                GoldsNumBean bean = null;
+                try {
+                    bean = gson.fromJson(s, GoldsNumBean.class);
+                } catch (JsonSyntaxException e) {
+                    //不是JSON的回答按失败处理
+                }
+                if (bean != null && bean.getCode() == 100) {
                     int anInt = (int) SPUtils.getParam(requireContext(), "goldNum", 0);
                     SPUtils.setParam(requireContext(), "goldNum", anInt + 10);
                     SPUtils.setParam(requireContext(), "allowGTimes", bean.getData().getAllowGTimes());
@@ -441,6 +458,7 @@ public class AdFragment extends BaseFragment {
         request.execute(new StringCallback() {
             @Override
             public void onSuccess(String s, Call call, okhttp3.Response response) {
+                if (!isAdded()) return;//页面已离开时不再处理
                 Log.e("ADFragment", s);
                 Gson gson = new Gson();
                 TiXianListBean bean = gson.fromJson(s, TiXianListBean.class);
@@ -451,7 +469,7 @@ public class AdFragment extends BaseFragment {
                     List<TiXianListBean.DataBean.ListBean> list = bean.getData().getList();
                     Collections.sort(list, Comparator.comparing(TiXianListBean.DataBean.ListBean::getDay));
 
-                    AdFragment.this.bean = list.get(0);
+                    AdFragment.this.bean = list.isEmpty() ? null : list.get(0);
                     tv_yi_tixian.setText("已提现金额：" + bean.getData().getTotal() / 100.0 + "元");
 
                     DayMoneyAdapter adapter = new DayMoneyAdapter(requireContext(), list, bean.getData());
@@ -471,7 +489,7 @@ public class AdFragment extends BaseFragment {
 
                     tv_dui_huan.setOnClickListener(
                             (View v) -> {
-                                if (ClickHelper.isFastDoubleClick()) {
+                                if (ClickHelper.isFastDoubleClick() || AdFragment.this.bean == null) {
                                     return;
                                 }
                                 boolean sign = (boolean) SPUtils.getParam(requireContext(), "sign", false);
@@ -510,6 +528,7 @@ public class AdFragment extends BaseFragment {
         request.execute(new StringCallback() {
             @Override
             public void onSuccess(String s, Call call, okhttp3.Response response) {
+                if (!isAdded()) return;//页面已离开时不再处理
                 Log.e("ADFragment", s);
                 Gson gson = new Gson();
                 TiXianBean bean = gson.fromJson(s, TiXianBean.class);
@@ -599,6 +618,7 @@ public class AdFragment extends BaseFragment {
 
             @Override
             public void onNativeExpressAdLoad(List<TTNativeExpressAd> ads) {
+                if (!isAdded()) return;//页面已离开时不再处理
                 if (ads == null || ads.size() <= 0) {
                     Log.e(TAG, "banner load success, but list is null");
                     return;
@@ -641,6 +661,7 @@ public class AdFragment extends BaseFragment {
             public void onSelected(int position, String value, boolean enforce) {
                 Log.e(TAG, "banner closed");
                 mBannerAd2.destroy();
+                mBannerContainer.removeAllViews();
             }
 
             @Override
@@ -691,6 +712,7 @@ public class AdFragment extends BaseFragment {
 
             @Override
             public void onNativeExpressAdLoad(List<TTNativeExpressAd> ads) {
+                if (!isAdded()) return;//页面已离开时不再处理
                 if (ads == null || ads.size() <= 0) {
                     Log.e(TAG, "banner load success, but list is null");
                     return;
@@ -733,6 +755,7 @@ public class AdFragment extends BaseFragment {
             public void onSelected(int position, String value, boolean enforce) {
                 Log.e(TAG, "banner closed");
                 mBannerAd.destroy();
+                banner.removeAllViews();
             }
 
             @Override
@@ -758,6 +781,7 @@ public class AdFragment extends BaseFragment {
         request.execute(new StringCallback() {
             @Override
             public void onSuccess(String s, Call call, okhttp3.Response response) {
+                if (!isAdded()) return;//页面已离开时不再处理
                 Log.e("AdFragment", s);
 
                 Gson gson = new Gson();
@@ -790,6 +814,12 @@ public class AdFragment extends BaseFragment {
 
         if (mAnimation != null) {
             mAnimation.cancel();
+        }
+        if (mBannerAd != null) {
+            mBannerAd.destroy();
+        }
+        if (mBannerAd2 != null) {
+            mBannerAd2.destroy();
         }
     }
 

@@ -14,6 +14,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
@@ -82,6 +83,14 @@ public class HomeFragment extends BaseFragment {
     private Context context;
 
     public HomeFragment(Context context) {
+        this.context=context;
+    }
+
+    public HomeFragment() {}
+
+    @Override
+    public void onAttach(@NonNull Context context) {
+        super.onAttach(context);
         this.context=context;
     }
 
@@ -194,6 +203,7 @@ public class HomeFragment extends BaseFragment {
 
             @Override
             public void onNativeExpressAdLoad(List<TTNativeExpressAd> list) {
+                if (!isAdded()) return;//页面已离开时不再处理
                 if (list != null && list.size() > 0) {
                     Log.e(TAG, "banner load success");
                     mBannerAd2 = list.get(0);
@@ -231,6 +241,7 @@ public class HomeFragment extends BaseFragment {
             public void onSelected(int position, String value, boolean enforce) {
                 Log.e(TAG, "banner closed");
                 mBannerAd2.destroy();
+                mBannerContainer.removeAllViews();
             }
 
             @Override
@@ -274,6 +285,7 @@ public class HomeFragment extends BaseFragment {
 
             @Override
             public void onNativeExpressAdLoad(List<TTNativeExpressAd> list) {
+                if (!isAdded()) return;//页面已离开时不再处理
                 if (list != null && list.size() > 0) {
                     Log.e(TAG, "banner load success");
                     mBannerAd = list.get(0);
@@ -311,6 +323,7 @@ public class HomeFragment extends BaseFragment {
             public void onSelected(int position, String value, boolean enforce) {
                 Log.e(TAG, "banner closed");
                 mBannerAd.destroy();
+                banner.removeAllViews();
             }
 
             @Override
@@ -429,6 +442,7 @@ public class HomeFragment extends BaseFragment {
 
             @Override
             public void onRewardVideoAdLoad(TTRewardVideoAd ttRewardVideoAd) {
+                if (!isAdded()) return;//页面已离开时不再处理
                 Log.e(TAG, "reward load success");
                 mTTRewardVideoAd = ttRewardVideoAd;
                 ll_loading.removeStateView();
@@ -544,7 +558,7 @@ public class HomeFragment extends BaseFragment {
                     @Override
                     public void onError(Call call, Response response, Exception e) {
                         super.onError(call, response, e);
-                        Log.e("notice",e.getMessage());
+                        Log.e("notice",String.valueOf(e.getMessage()));
                     }
                 });
     }
@@ -601,6 +615,12 @@ public class HomeFragment extends BaseFragment {
         if (mCircleView != null) {
             mCircleView.stopWave();
             mCircleView = null;
+        }
+        if (mBannerAd != null) {
+            mBannerAd.destroy();
+        }
+        if (mBannerAd2 != null) {
+            mBannerAd2.destroy();
         }
         super.onDestroy();
     }

@@ -16,6 +16,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.annotation.NonNull;
+
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.bumptech.glide.request.RequestOptions;
@@ -105,6 +107,14 @@ public class MineFragment extends BaseFragment {
      * Fragment views are not available until initView runs, so this only stores the context.
      */
     public MineFragment(Context context) {
+        this.context = context;
+    }
+
+    public MineFragment() {}
+
+    @Override
+    public void onAttach(@NonNull Context context) {
+        super.onAttach(context);
         this.context = context;
     }
 
@@ -225,6 +235,7 @@ public class MineFragment extends BaseFragment {
             //请求广告成功
             @Override
             public void onNativeExpressAdLoad(List<TTNativeExpressAd> ads) {
+                if (!isAdded()) return;//页面已离开时不再处理
                 // Only the first ad in the list is used. An empty or null list is logged and
                 // nothing is shown.
                 if (ads != null && ads.size() > 0) {
@@ -266,6 +277,7 @@ public class MineFragment extends BaseFragment {
                 // Closing through the dislike menu destroys this ad. The field is not cleared
                 // here.
                 mBannerAd2.destroy();
+                mBannerContainer.removeAllViews();
             }
 
             @Override
@@ -293,6 +305,7 @@ public class MineFragment extends BaseFragment {
             //请求广告成功
             @Override
             public void onNativeExpressAdLoad(List<TTNativeExpressAd> ads) {
+                if (!isAdded()) return;//页面已离开时不再处理
                 // Only the first ad in the list is used. An empty or null list is logged and
                 // nothing is shown.
                 if (ads != null && ads.size() > 0) {
@@ -334,6 +347,7 @@ public class MineFragment extends BaseFragment {
                 // Closing through the dislike menu destroys this ad. The field is not cleared
                 // here.
                 mBannerAd.destroy();
+                banner.removeAllViews();
             }
 
             @Override
@@ -399,6 +413,7 @@ public class MineFragment extends BaseFragment {
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
+                        if (!isAdded()) return;//页面已离开时不再处理
                         Log.e(TAG, s);
                         UserMineBean settingBean = new Gson().fromJson(s, UserMineBean.class);
                         UserMineBean.DataBean data = settingBean.getData();
@@ -437,6 +452,17 @@ public class MineFragment extends BaseFragment {
         super.onHiddenChanged(hidden);
         // MainActivity switches tabs with hide/show, which doesn't resume the tab shown again
         if (!hidden) onResume();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (mBannerAd != null) {
+            mBannerAd.destroy();
+        }
+        if (mBannerAd2 != null) {
+            mBannerAd2.destroy();
+        }
     }
 
     @Override

@@ -182,7 +182,8 @@ public class WXEntryActivity extends AppCompatActivity implements IWXAPIEventHan
 			@Override
 			public void onError(Call call, Response response, Exception e) {
 				super.onError(call, response, e);
-				Log.e("WXEntryActivityerr",e.getMessage());
+				Log.e("WXEntryActivityerr",String.valueOf(e.getMessage()));
+				Toast.makeText(WXEntryActivity.this,"登录失败",Toast.LENGTH_SHORT).show();
 			}
 		});
 	}

@@ -20,6 +20,7 @@ import com.bytedance.sdk.openadsdk.mediation.ad.IMediationNativeAdInfo;
 import com.bytedance.sdk.openadsdk.mediation.ad.MediationAdSlot;
 import com.bytedance.sdk.openadsdk.mediation.ad.MediationNativeToBannerListener;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.HttpHeaders;
@@ -85,6 +86,14 @@ public class ChouActivity extends BaseActivity implements LuckPanLayout.Animatio
         mBannerContainer = findViewById(R.id.banner);
         //加载广告数据
         loadBannerAd();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mBannerAd != null) {
+            mBannerAd.destroy();
+        }
     }
 
 
@@ -169,6 +178,7 @@ public class ChouActivity extends BaseActivity implements LuckPanLayout.Animatio
             public void onSelected(int position, String value, boolean enforce) {
                 Log.e(TAG, "banner closed");
                 mBannerAd.destroy();
+                mBannerContainer.removeAllViews();
             }
 
             @Override
@@ -243,15 +253,20 @@ public class ChouActivity extends BaseActivity implements LuckPanLayout.Animatio
                     @Override
                     public void onSuccess(String result, Call call, Response response1) {
                         Log.e(TAG, result);
-                        GoldsNumBean goldsNumBean = new Gson().fromJson(result, GoldsNumBean.class);
-                        if (goldsNumBean.getCode()==100){
+                        GoldsNumBean goldsNumBean = null;
+                        try {
+                            goldsNumBean = new Gson().fromJson(result, GoldsNumBean.class);
+                        } catch (JsonSyntaxException e) {
+                            //不是JSON的回答按失败处理
+                        }
+                        if (goldsNumBean!=null && goldsNumBean.getCode()==100){
                             showFirst(Integer.parseInt(strs[position]));
                             int goldNum= (int) SPUtils.getParam(ChouActivity.this,"goldNum",0);
                             goldNum=goldNum+Integer.parseInt(strs[position]);
                             SPUtils.setParam(ChouActivity.this,"goldNum",goldNum);
                             SPUtils.setParam(ChouActivity.this,"allowGTimes",goldsNumBean.getData().getAllowGTimes());
                         }else {
-                            ToastUtils.showToast(ChouActivity.this,goldsNumBean.getMsg());
+                            ToastUtils.showToast(ChouActivity.this,goldsNumBean==null?"网络错误":goldsNumBean.getMsg());
                         }
                     }
                 });

@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.HttpHeaders;
@@ -87,16 +88,29 @@ public class HongBaoActivity extends BaseActivity {
                                     @Override
                                     public void onSuccess(String result, Call call, Response response1) {
                                         Log.e("ChouActivity", result+allNum);
-                                        GoldsNumBean goldsNumBean = new Gson().fromJson(result, GoldsNumBean.class);
-                                        if (goldsNumBean.getCode()==100){
+                                        GoldsNumBean goldsNumBean = null;
+                                        try {
+                                            goldsNumBean = new Gson().fromJson(result, GoldsNumBean.class);
+                                        } catch (JsonSyntaxException e) {
+                                            //不是JSON的回答按失败处理
+                                        }
+                                        if (goldsNumBean!=null && goldsNumBean.getCode()==100){
                                             int goldNum= (int) SPUtils.getParam(HongBaoActivity.this,"goldNum",0);
                                             goldNum=goldNum+allNum;
                                             SPUtils.setParam(HongBaoActivity.this,"goldNum",goldNum);
-                                            showFirst(allNum);
+                                            //用户已离开时只记金币，不再弹窗
+                                            if (!isFinishing()) showFirst(allNum);
                                         }else {
                                             ToastUtils.showToast(HongBaoActivity.this,"网络错误");
                                             finish();
                                         }
+                                    }
+
+                                    @Override
+                                    public void onError(Call call, Response response, Exception e) {
+                                        super.onError(call, response, e);
+                                        ToastUtils.showToast(HongBaoActivity.this,"网络错误");
+                                        finish();
                                     }
                                 });
                     }

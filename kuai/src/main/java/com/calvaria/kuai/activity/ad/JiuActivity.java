@@ -80,6 +80,9 @@ public class JiuActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        if (mBannerAd != null) {
+            mBannerAd.destroy();
+        }
     }
 
     /**
@@ -183,6 +186,7 @@ public class JiuActivity extends BaseActivity {
                 Log.e(TAG, "banner closed");
                 // Choosing a dislike reason releases the ad through destroy().
                 mBannerAd.destroy();
+                mBannerContainer.removeAllViews();
             }
 
             @Override

@@ -69,6 +69,14 @@ public class AboutActivity extends BaseActivity {
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mBannerAd != null) {
+            mBannerAd.destroy();
+        }
+    }
+
     /**
      * Builds the logout confirmation dialog from out_dialog. Cancel only dismisses it.
      */
@@ -200,6 +208,7 @@ public class AboutActivity extends BaseActivity {
                 Log.e(TAG, "banner closed");
                 // A dislike selection releases the ad.
                 mBannerAd.destroy();
+                mBannerContainer.removeAllViews();
             }
 
             @Override

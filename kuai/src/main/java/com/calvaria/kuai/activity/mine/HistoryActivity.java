@@ -90,6 +90,14 @@ public class HistoryActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mBannerAd != null) {
+            mBannerAd.destroy();
+        }
+    }
+
+    @Override
     protected void init() {
 
     }
@@ -190,6 +198,7 @@ public class HistoryActivity extends BaseActivity {
                 Log.e(TAG, "banner closed");
                 // A dislike selection releases the current ad.
                 mBannerAd.destroy();
+                mBannerContainer.removeAllViews();
             }
 
             @Override

@@ -99,6 +99,14 @@ public class LogOutActivity extends BaseActivity{
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mBannerAd != null) {
+            mBannerAd.destroy();
+        }
+    }
+
     /**
      * Sends the cancel request with the stored token as a Bearer credential and the app version
      * code. If no token is stored, the header carries "Bearer " with an empty token.
@@ -227,6 +235,7 @@ public class LogOutActivity extends BaseActivity{
                 Log.e(TAG, "banner closed");
                 // Releases the ad once the user picks a dislike reason.
                 mBannerAd.destroy();
+                mBannerContainer.removeAllViews();
             }
             @Override
             public void onCancel() {

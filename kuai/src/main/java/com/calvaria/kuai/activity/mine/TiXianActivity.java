@@ -160,6 +160,17 @@ public class TiXianActivity extends BaseActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mBannerAd != null) {
+            mBannerAd.destroy();
+        }
+        if (mBannerAd2 != null) {
+            mBannerAd2.destroy();
+        }
+    }
+
     /**
      * Requests the full-screen video ad; it is shown from the load callback.
      */
@@ -304,8 +315,9 @@ public class TiXianActivity extends BaseActivity {
             @Override
             public void onSelected(int position, String value, boolean enforce) {
                 Log.e(TAG, "banner closed");
-                // Destroys the ad but leaves its view in mBannerContainer.
+                // Destroys the ad and takes its view out of mBannerContainer.
                 mBannerAd2.destroy();
+                mBannerContainer.removeAllViews();
             }
 
             @Override
@@ -414,8 +426,9 @@ public class TiXianActivity extends BaseActivity {
             @Override
             public void onSelected(int position, String value, boolean enforce) {
                 Log.e(TAG, "banner closed");
-                // Destroys the ad but leaves its view in banner.
+                // Destroys the ad and takes its view out of banner.
                 mBannerAd.destroy();
+                banner.removeAllViews();
             }
 
             @Override
@@ -607,12 +620,11 @@ public class TiXianActivity extends BaseActivity {
                             rl_list.setLayoutManager(layoutManager);
                             List<TiXianListBean.DataBean.ListBean> list = baseBean.getData().getList();
                             // Sorted by ascending day, so index 0 is the earliest day and becomes
-                            // the default selection. An empty list makes get(0) throw
-                            // IndexOutOfBoundsException.
+                            // the default selection. An empty list leaves no day selected.
                             Collections.sort(list,Comparator.comparing(TiXianListBean.DataBean.ListBean::getDay));
                             // bean is only set here and in the item click below, so tiXian depends
                             // on a successful showDay load having run first.
-                            bean=list.get(0);
+                            bean=list.isEmpty()?null:list.get(0);
                             // The total is divided by 100 to show yuan: 150 shows "1.5元".
                             tv_jin.setText("已提现金额："+baseBean.getData().getTotal()/100.0+"元");
                             DayMoneyAdapter dayMoneyAdapter = new DayMoneyAdapter(TiXianActivity.this, list,baseBean.getData());
@@ -635,8 +647,9 @@ public class TiXianActivity extends BaseActivity {
                                 @Override
                                 public void onClick(View view) {
                                     // Rapid repeat taps are dropped before any check, so one tap
-                                    // sends at most one apply request.
-                                    if(ClickHelper.isFastDoubleClick()){
+                                    // sends at most one apply request. With no day to withdraw the
+                                    // tap does nothing.
+                                    if(ClickHelper.isFastDoubleClick() || bean==null){
                                         return;
                                     }
                                     // The cast needs "sign" to be stored as a Boolean. Withdrawal

@@ -76,6 +76,14 @@ public class TuiJianActivity extends BaseActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mBannerAd != null) {
+            mBannerAd.destroy();
+        }
+    }
+
     private void loadBannerAd() {
         // The requested image size is 350x150 dp converted to pixels. For example, this becomes
         // 1050x450 on a screen with density 3.
@@ -146,6 +154,7 @@ public class TuiJianActivity extends BaseActivity {
             public void onSelected(int position, String value, boolean enforce) {
                 Log.e(TAG, "banner closed");
                 mBannerAd.destroy();
+                mBannerContainer.removeAllViews();
             }
 
             @Override
