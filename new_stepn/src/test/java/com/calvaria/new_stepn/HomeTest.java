@@ -2,6 +2,7 @@ package com.calvaria.new_stepn;
 
 import static com.calvaria.new_stepn.TestSupport.app;
 import static com.calvaria.new_stepn.TestSupport.dialog;
+import static com.calvaria.new_stepn.TestSupport.fragment;
 import static com.calvaria.new_stepn.TestSupport.login;
 import static com.calvaria.new_stepn.TestSupport.started;
 import static com.calvaria.new_stepn.TestSupport.tap;
@@ -26,6 +27,7 @@ import androidx.fragment.app.Fragment;
 import com.calvaria.new_stepn.activity.MainActivity;
 import com.calvaria.new_stepn.activity.mine.TiXianActivity;
 import com.calvaria.new_stepn.db.RealmHelper;
+import com.calvaria.new_stepn.fragment.HomeFragment;
 import com.calvaria.new_stepn.fragment.run.DataFragment;
 import com.calvaria.new_stepn.fragment.run.RunHistoryFragment;
 import com.calvaria.new_stepn.utils.SPUtils;
@@ -105,6 +107,20 @@ public class HomeTest {
         assertEquals("110", shown(main, R.id.tv_jin_num));
         assertEquals(110, SPUtils.getParam(app(), "goldNum", 0));
         assertEquals(110, server.user("home-code").goldNum);
+
+        controller.pause().stop().destroy();
+        assertTrue(shadowOf(sensors).getListeners().isEmpty());
+    }
+
+    @Test
+    public void answersComingAfterTheUserLeftAreDropped() {
+        SPUtils.setParam(app(), "step", 5000);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        tap(controller.get().findViewById(R.id.tv_ad));
+        controller.pause().stop().destroy(); // the step reward's answer (and the page data) reach a fragment that is gone
+        waitFor(() -> server.user("home-code").goldNum == 100);
+        long end = System.currentTimeMillis() + 300;
+        waitFor(() -> System.currentTimeMillis() > end);
     }
 
     @Test
@@ -176,7 +192,7 @@ public class HomeTest {
     }
 
     private static Chart chart(MainActivity main, Class<? extends Fragment> type) {
-        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+        for (Fragment fragment : fragment(main, HomeFragment.class).getChildFragmentManager().getFragments()) {
             if (type.isInstance(fragment) && fragment.getView() != null) {
                 Chart chart = (Chart) fragment.getView();
                 return chart.getData() == null ? null : chart;

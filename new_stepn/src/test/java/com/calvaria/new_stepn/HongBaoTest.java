@@ -6,11 +6,13 @@ import static com.calvaria.new_stepn.TestSupport.login;
 import static com.calvaria.new_stepn.TestSupport.text;
 import static com.calvaria.new_stepn.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.calvaria.new_stepn.activity.ad.HongBaoActivity;
@@ -24,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -90,5 +93,39 @@ public class HongBaoTest {
         waitFor(rain::isFinishing);
         assertEquals("网络错误", ShadowToast.getTextOfLatestToast());
         assertEquals(0, server.user("rain-code").goldNum);
+    }
+
+    @Test
+    public void noAnswerToTheUploadTellsTheUserAndCloses() {
+        System.setProperty("api.base", "http://127.0.0.1:9"); // nothing answers there
+        HongBaoActivity rain = Robolectric.buildActivity(HongBaoActivity.class).setup().get();
+        pass(1500);
+        ArrayList<View> packets = new ArrayList<>();
+        rain.getWindow().getDecorView().findViewsWithText(packets, "红包", View.FIND_VIEWS_WITH_TEXT);
+        packets.removeIf(packet -> !packet.isClickable());
+        packets.get(0).performClick();
+        pass(12000);
+        framesAgain();
+        waitFor(rain::isFinishing);
+        assertEquals("网络错误", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void backDuringTheUploadKeepsTheCoinsWithoutADialog() {
+        HongBaoActivity rain = Robolectric.buildActivity(HongBaoActivity.class).setup().get();
+        pass(1500);
+        ArrayList<View> packets = new ArrayList<>();
+        rain.getWindow().getDecorView().findViewsWithText(packets, "红包", View.FIND_VIEWS_WITH_TEXT);
+        packets.removeIf(packet -> !packet.isClickable());
+        packets.get(0).performClick();
+        ViewGroup content = rain.findViewById(android.R.id.content);
+        while (content.getChildCount() > 1) { // the rain is over when its layer is gone; the upload is then on its way
+            pass(10);
+        }
+        rain.findViewById(R.id.iv_back).performClick();
+        framesAgain();
+        waitFor(() -> (int) SPUtils.getParam(app(), "goldNum", 0) > 0);
+        assertEquals(server.user("rain-code").goldNum, SPUtils.getParam(app(), "goldNum", 0));
+        assertNull(ShadowDialog.getLatestDialog());
     }
 }

@@ -18,8 +18,12 @@ import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.provider.Settings;
 
+import androidx.fragment.app.Fragment;
+
 import com.calvaria.new_stepn.activity.MainActivity;
 import com.calvaria.new_stepn.activity.mine.ShareActivity;
+import com.calvaria.new_stepn.fragment.HomeFragment;
+import com.calvaria.new_stepn.fragment.MineFragment;
 import com.calvaria.server.ApiServer;
 
 import org.junit.After;
@@ -28,10 +32,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 /** Job 2: the main screen's full-screen ad, invite bubble and the run tab's permission prompt. */
 @RunWith(RobolectricTestRunner.class)
@@ -79,5 +86,30 @@ public class MainTest {
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, intent.getAction());
         assertEquals("package:com.calvaria.new_stepn", intent.getDataString());
+    }
+
+    @Test
+    public void aRecreatedScreenShowsOnlyThePageOfTheCheckedTab() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller.get().findViewById(R.id.rb_community).performClick();
+        controller.get().findViewById(R.id.rb_mine).performClick();
+        waitFor(() -> true);
+        controller.recreate();
+        waitFor(() -> true);
+        assertEquals(MineFragment.class, shownPage(controller.get()).getClass());
+        controller.get().findViewById(R.id.rb_home).performClick();
+        waitFor(() -> true);
+        assertEquals(HomeFragment.class, shownPage(controller.get()).getClass());
+    }
+
+    private static Fragment shownPage(MainActivity main) {
+        List<Fragment> shown = new ArrayList<>();
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (fragment.getId() == R.id.fl_view && fragment.isVisible()) {
+                shown.add(fragment);
+            }
+        }
+        assertEquals(1, shown.size());
+        return shown.get(0);
     }
 }

@@ -44,6 +44,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
@@ -108,11 +109,15 @@ public class MineTest {
         today.steps = 8000;
         user.history.put(LocalDate.now(), today);
         mine.findViewById(R.id.rl_history).performClick();
-        HistoryActivity history = started(HistoryActivity.class);
-        waitFor(() -> ((TabLayout) history.findViewById(R.id.tl_lesson)).getTabCount() == 2);
-        assertEquals("运动数据", ((TabLayout) history.findViewById(R.id.tl_lesson)).getTabAt(0).getText());
-        LineChart steps = (LineChart) fragment(history, RunHistoryFragment.class).requireView();
-        assertEquals(8000f, steps.getData().get(6).getY(), 0);
+        ActivityController<HistoryActivity> controller =
+                Robolectric.buildActivity(HistoryActivity.class, shadowOf(app()).getNextStartedActivity()).setup();
+        for (int round = 0; round < 2; round++) { // then as the system re-creates it (rotation): the pages keep their days
+            HistoryActivity history = round == 0 ? controller.get() : controller.recreate().get();
+            waitFor(() -> ((TabLayout) history.findViewById(R.id.tl_lesson)).getTabCount() == 2);
+            assertEquals("运动数据", ((TabLayout) history.findViewById(R.id.tl_lesson)).getTabAt(0).getText());
+            LineChart steps = (LineChart) fragment(history, RunHistoryFragment.class).requireView();
+            assertEquals(8000f, steps.getData().get(6).getY(), 0);
+        }
 
         mine.findViewById(R.id.rl_invite).performClick();
         RecyclerView apps = started(TuiJianActivity.class).findViewById(R.id.rl_list);

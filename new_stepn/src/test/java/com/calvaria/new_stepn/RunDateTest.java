@@ -58,10 +58,12 @@ public class RunDateTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.rb_run).performClick();
         waitFor(() -> true);
-        View run = fragment(main, RunFragment.class).requireView();
+        RunFragment runTab = fragment(main, RunFragment.class);
+        View run = runTab.requireView();
         TabLayout tabs = run.findViewById(R.id.tl_lesson);
         assertEquals("户外运动", tabs.getTabAt(0).getText());
-        fragment(main, RunPlayFragment.class).requireView().findViewById(R.id.tv_start).performClick();
+        runTab.getChildFragmentManager().getFragments().stream().filter(f -> f instanceof RunPlayFragment)
+                .findFirst().get().requireView().findViewById(R.id.tv_start).performClick();
         started(SetActivity.class);
 
         tabs.getTabAt(1).select();

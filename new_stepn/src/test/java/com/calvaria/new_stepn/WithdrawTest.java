@@ -109,4 +109,18 @@ public class WithdrawTest {
         assertEquals("http://cdn.stepapp.example/html/ZOULU/tixianrule.html",
                 started(MainWebActivity.class).getIntent().getStringExtra("location"));
     }
+
+    @Test
+    public void anEmptyDayListShowsNoTierAndWithdrawsNothing() {
+        ApiServer.User user = login(server, "empty-code");
+        SPUtils.setParam(app(), "sign", true);
+        user.lastSignDay = LocalDate.now();
+        server.settings.tiers.clear();
+        TiXianActivity screen = Robolectric.buildActivity(TiXianActivity.class).setup().get();
+        RecyclerView list = screen.findViewById(R.id.rl_list);
+        waitFor(() -> list.getAdapter() != null);
+        assertEquals(0, list.getAdapter().getItemCount());
+        tap(screen.findViewById(R.id.tv_dui_huan));
+        assertTrue(user.withdrawals.isEmpty());
+    }
 }

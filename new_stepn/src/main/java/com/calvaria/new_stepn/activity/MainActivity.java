@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
@@ -130,6 +131,9 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         rg_group.setOnCheckedChangeListener(this);
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
+        for (Fragment fragment : fragmentManager.getFragments()) {
+            transaction.remove(fragment);//重建时去掉系统恢复的页面，下面重新添加
+        }
         // All fragments are still null on first creation, so this hides nothing. It keeps the same
         // hide-then-show pattern used when switching tabs.
         hideAllFragment(transaction);

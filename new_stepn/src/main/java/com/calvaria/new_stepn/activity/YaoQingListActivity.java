@@ -122,6 +122,14 @@ public class YaoQingListActivity extends BaseActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mBannerAd != null) {
+            mBannerAd.destroy();
+        }
+    }
+
     private void showBannerAd() {
         // Listeners are attached just before the view is taken, so clicks and dislikes are
         // reported once the banner is shown.
@@ -197,6 +205,7 @@ public class YaoQingListActivity extends BaseActivity {
                 Log.e(TAG, "banner closed");
                 // 用户选择不喜欢原因后，移除广告展示
                 mBannerAd.destroy();
+                mBannerContainer.removeAllViews();
 
             }
 

@@ -31,8 +31,8 @@ public class DayMoneyAdapter extends RecyclerView.Adapter {
         this.mContext = context;
         this.data = data;
         this.bean = bean;
-        // Marks the first item as selected, so the list must not be empty or this throws.
-        data.get(0).setClick(true);
+        // Marks the first item, if any, as selected.
+        if (!data.isEmpty()) data.get(0).setClick(true);
     }
 
 

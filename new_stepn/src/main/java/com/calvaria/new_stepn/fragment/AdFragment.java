@@ -16,6 +16,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.annotation.NonNull;
+
 import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.TTAdDislike;
 import com.bytedance.sdk.openadsdk.TTAdNative;
@@ -77,6 +79,14 @@ public class AdFragment extends BaseFragment {
 
     Context context;
     public AdFragment(Context context) {
+        this.context = context;
+    }
+
+    public AdFragment() {}
+
+    @Override
+    public void onAttach(@NonNull Context context) {
+        super.onAttach(context);
         this.context = context;
     }
 
@@ -148,6 +158,7 @@ public class AdFragment extends BaseFragment {
         mRewardVideoListener = new TTAdNative.RewardVideoAdListener() {
             @Override
             public void onError(int errCode, String errMsg) {
+                if (!isAdded()) return;
                 Log.e(TAG, "reward load fail: errCode: " + errCode + ", errMsg: " + errMsg);
                 switch (type){
                     case 0:
@@ -169,6 +180,7 @@ public class AdFragment extends BaseFragment {
 
             @Override
             public void onRewardVideoAdLoad(TTRewardVideoAd ad) {
+                if (!isAdded()) return;
                 Log.e(TAG, "reward load success");
 
                 mTTRewardVideoAd = ad;
@@ -280,6 +292,7 @@ public class AdFragment extends BaseFragment {
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
+                        if (!isAdded()) return;
                         Log.e("HomeFragment", s);
                         QianDaoBean tixianBean = new Gson().fromJson(s, QianDaoBean.class);
                         if (tixianBean.getCode() == 100) {
@@ -452,6 +465,7 @@ public class AdFragment extends BaseFragment {
 
             @Override
             public void onNativeExpressAdLoad(List<TTNativeExpressAd> ads) {
+                if (!isAdded()) return;
                 if (ads == null || ads.size() == 0) {
                     Log.e(TAG, "banner load success, but list is null");
                     return;
@@ -491,6 +505,7 @@ public class AdFragment extends BaseFragment {
                 Log.e(TAG, "banner closed");
                 //step6:用户关闭广告后调用该方法销毁banner
                 mBannerAd2.destroy();
+                mBannerContainer.removeAllViews();
             }
 
             @Override
@@ -567,6 +582,7 @@ public class AdFragment extends BaseFragment {
 
             @Override
             public void onNativeExpressAdLoad(List<TTNativeExpressAd> ads) {
+                if (!isAdded()) return;
                 if (ads == null || ads.size() == 0) {
                     Log.e(TAG, "banner load success, but list is null");
                     return;
@@ -606,6 +622,7 @@ public class AdFragment extends BaseFragment {
                 Log.e(TAG, "banner closed");
                 //step6:用户关闭广告后调用该方法销毁banner
                 mBannerAd.destroy();
+                banner2.removeAllViews();
             }
 
             @Override
@@ -639,6 +656,7 @@ public class AdFragment extends BaseFragment {
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
+                        if (!isAdded()) return;
                         Log.e(TAG, s);
                         ChouBean tixianBean = new Gson().fromJson(s, ChouBean.class);
                         if (tixianBean.getCode() == 100) {
@@ -661,6 +679,12 @@ public class AdFragment extends BaseFragment {
         super.onDestroy();
         if(mAnimation !=null){
             mAnimation.cancel();
+        }
+        if (mBannerAd != null) {
+            mBannerAd.destroy();
+        }
+        if (mBannerAd2 != null) {
+            mBannerAd2.destroy();
         }
 
     }

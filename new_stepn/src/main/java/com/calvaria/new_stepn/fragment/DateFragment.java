@@ -14,6 +14,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -132,6 +133,7 @@ public class DateFragment extends BaseFragment {
 
             @Override
             public void onNativeExpressAdLoad(List<TTNativeExpressAd> ads) {
+                if (!isAdded()) return;
                 // Only the first ad in the list is shown. A null or empty list is only logged.
                 if (ads != null && ads.size() > 0) {
                     Log.e(TAG, "banner load success");
@@ -170,6 +172,7 @@ public class DateFragment extends BaseFragment {
                 // This callback is registered only in showBannerAd2 after its null check, so
                 // mBannerAd2 is set whenever this runs.
                 mBannerAd2.destroy();
+                mBannerContainer.removeAllViews();
             }
 
             @Override
@@ -206,6 +209,7 @@ public class DateFragment extends BaseFragment {
 
             @Override
             public void onNativeExpressAdLoad(List<TTNativeExpressAd> ads) {
+                if (!isAdded()) return;
                 if (ads != null && ads.size() > 0) {
                     Log.e(TAG, "banner load success");
                     mBannerAd = ads.get(0);
@@ -241,6 +245,7 @@ public class DateFragment extends BaseFragment {
             public void onSelected(int position, String value, boolean enforce) {
                 Log.e(TAG, "banner closed");
                 mBannerAd.destroy();
+                banner.removeAllViews();
             }
 
             @Override
@@ -397,6 +402,12 @@ public class DateFragment extends BaseFragment {
         // has run.
         if (dataManager != null)
             dataManager.closeRealm();
+        if (mBannerAd != null) {
+            mBannerAd.destroy();
+        }
+        if (mBannerAd2 != null) {
+            mBannerAd2.destroy();
+        }
         super.onDestroy();
     }
 
@@ -512,10 +523,19 @@ public class DateFragment extends BaseFragment {
 
 
     /**
-     * context is set only here and is later used for the list's layout manager.
+     * context is set here, and again in onAttach when the system re-creates the fragment; it is
+     * later used for the list's layout manager.
      */
     @SuppressLint("ValidFragment")
     public DateFragment(Context context) {
+        this.context = context;
+    }
+
+    public DateFragment() {}
+
+    @Override
+    public void onAttach(@NonNull Context context) {
+        super.onAttach(context);
         this.context = context;
     }
 

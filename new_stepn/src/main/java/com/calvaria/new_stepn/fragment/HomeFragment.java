@@ -19,7 +19,6 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager2.adapter.FragmentStateAdapter;
 import androidx.viewpager2.widget.ViewPager2;
 
@@ -92,6 +91,14 @@ public class HomeFragment extends BaseFragment {
     }
 
     public HomeFragment(Context context) {
+        this.context = context;
+    }
+
+    public HomeFragment() {}
+
+    @Override
+    public void onAttach(@NonNull Context context) {
+        super.onAttach(context);
         this.context = context;
     }
 
@@ -210,6 +217,7 @@ public class HomeFragment extends BaseFragment {
 
             @Override
             public void onNativeExpressAdLoad(List<TTNativeExpressAd> ads) {
+                if (!isAdded()) return;
                 if (ads == null || ads.size() <= 0){
                     Log.e("HomeFragment", "banner load success, but list is null" );
                     return;
@@ -254,6 +262,7 @@ public class HomeFragment extends BaseFragment {
             public void onSelected(int position, String value, boolean enforce) {
                 Log.e("HomeFragment", "banner closed" );
                 mBannerAd2.destroy();
+                mBannerContainer.removeAllViews();
             }
 
             @Override
@@ -306,6 +315,7 @@ public class HomeFragment extends BaseFragment {
 
             @Override
             public void onNativeExpressAdLoad(List<TTNativeExpressAd> ads) {
+                if (!isAdded()) return;
                 if (ads == null || ads.size() <= 0){
                     Log.e("HomeFragment", "banner load success, but list is null" );
                     return;
@@ -350,6 +360,7 @@ public class HomeFragment extends BaseFragment {
             public void onSelected(int position, String value, boolean enforce) {
                 Log.e("HomeFragment", "banner closed" );
                 mBannerAd.destroy();
+                banner.removeAllViews();
             }
 
             @Override
@@ -452,11 +463,12 @@ public class HomeFragment extends BaseFragment {
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
+                        if (!isAdded()) return;
                         Log.e("HomeFragment", s);
                         Gson gson = new Gson();
                         HositryBean hositryBean = gson.fromJson(s, HositryBean.class);
                         if (hositryBean.getCode() == 100) {
-                            MYFragmentStateAdapter adapter = new MYFragmentStateAdapter(context, hositryBean);
+                            MYFragmentStateAdapter adapter = new MYFragmentStateAdapter(HomeFragment.this, hositryBean);
                             mViewPager.setAdapter(adapter);
                             mViewPager.setOffscreenPageLimit(6);
                             mViewPager.setUserInputEnabled(false);
@@ -479,6 +491,7 @@ public class HomeFragment extends BaseFragment {
                 if (ClickHelper.isFastDoubleClick()){
                     return;
                 }
+                isBuShu = false;//签到看广告，不是领步数奖励
                 ll_loading.showLoading();
                 loadRewardVideoAd();
             });
@@ -530,6 +543,7 @@ public class HomeFragment extends BaseFragment {
         mRewardVideoListener = new TTAdNative.RewardVideoAdListener() {
             @Override
             public void onError(int code, String message) {
+                if (!isAdded()) return;
                 Log.e("HomeFragment", "reward load fail: errCode: " + code + ", errMsg: " + message);
                 lingQu();
                 ll_loading.removeStateView();
@@ -537,6 +551,7 @@ public class HomeFragment extends BaseFragment {
 
             @Override
             public void onRewardVideoAdLoad(TTRewardVideoAd ttRewardVideoAd) {
+                if (!isAdded()) return;
                 Log.e("HomeFragment", "reward load success");
 
                 mTTRewardVideoAd = ttRewardVideoAd;
@@ -613,6 +628,7 @@ public class HomeFragment extends BaseFragment {
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
+                        if (!isAdded()) return;
                         Log.e("notice", s);
                         Gson gson = new Gson();
                         GongGaoBean gongGaoBean = gson.fromJson(s, GongGaoBean.class);
@@ -678,6 +694,7 @@ public class HomeFragment extends BaseFragment {
                     .execute(new StringCallback() {
                         @Override
                         public void onSuccess(String s, Call call, Response response) {
+                            if (!isAdded()) return;
                             Log.e("HomeFragmentstep", s);
                             Gson gson = new Gson();
                             QianDaoBean qianDaoBean = gson.fromJson(s, QianDaoBean.class);
@@ -719,6 +736,7 @@ public class HomeFragment extends BaseFragment {
                     .execute(new StringCallback() {
                         @Override
                         public void onSuccess(String s, Call call, Response response) {
+                            if (!isAdded()) return;
                             Log.e("HomeFragment", s);
                             Gson gson = new Gson();
                             QianDaoBean qianDaoBean = gson.fromJson(s, QianDaoBean.class);
@@ -793,6 +811,20 @@ public class HomeFragment extends BaseFragment {
 
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (mSensorManager != null) {
+            mSensorManager.unregisterListener(mListener);//注销计步监听，视图重建时initData重新注册
+        }
+        if (mBannerAd != null) {
+            mBannerAd.destroy();
+        }
+        if (mBannerAd2 != null) {
+            mBannerAd2.destroy();
+        }
+    }
+
     class MySensorEventListener implements SensorEventListener {
 
         @Override
@@ -847,8 +879,8 @@ public class HomeFragment extends BaseFragment {
         Fragment[] fragments = new Fragment[title.length];
         HositryBean hositryBean;
 
-        public MYFragmentStateAdapter(@NonNull Context fragment, HositryBean hositryBean) {
-            super(((FragmentActivity) fragment));
+        public MYFragmentStateAdapter(@NonNull Fragment fragment, HositryBean hositryBean) {
+            super(fragment);
             this.hositryBean = hositryBean;
         }
 

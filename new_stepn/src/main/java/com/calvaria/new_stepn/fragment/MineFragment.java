@@ -16,6 +16,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.annotation.NonNull;
+
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.bumptech.glide.request.RequestOptions;
@@ -87,6 +89,14 @@ public class MineFragment extends BaseFragment {
     private boolean mIsLoaded;
 
     public MineFragment(Context context) {
+        this.context = context;
+    }
+
+    public MineFragment() {}
+
+    @Override
+    public void onAttach(@NonNull Context context) {
+        super.onAttach(context);
         this.context = context;
     }
 
@@ -232,6 +242,7 @@ public class MineFragment extends BaseFragment {
 
             @Override
             public void onNativeExpressAdLoad(List<TTNativeExpressAd> list) {
+                if (!isAdded()) return;
                 // Only the first ad is used. A null or empty list leaves whatever the container
                 // already holds.
                 if (list != null && list.size() > 0) {
@@ -277,6 +288,7 @@ public class MineFragment extends BaseFragment {
                 Log.e(TAG, "banner closed");
                 //释放资源
                 mBannerAd2.destroy();
+                mBannerContainer.removeAllViews();
             }
 
             @Override
@@ -299,6 +311,7 @@ public class MineFragment extends BaseFragment {
 
             @Override
             public void onNativeExpressAdLoad(List<TTNativeExpressAd> list) {
+                if (!isAdded()) return;
                 if (list != null && list.size() > 0) {
                     Log.e(TAG, "banner load success");
                     // This must be set before showBannerAd, which reads mBannerAd rather than the
@@ -342,6 +355,7 @@ public class MineFragment extends BaseFragment {
                 Log.e(TAG, "banner closed");
                 //释放资源
                 mBannerAd.destroy();
+                banner.removeAllViews();
             }
 
             @Override
@@ -401,6 +415,17 @@ public class MineFragment extends BaseFragment {
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (mBannerAd != null) {
+            mBannerAd.destroy();
+        }
+        if (mBannerAd2 != null) {
+            mBannerAd2.destroy();
+        }
+    }
+
+    @Override
     protected void initData() {
 
         //金币
@@ -452,6 +477,7 @@ public class MineFragment extends BaseFragment {
         OkGo.<String>post("https://api.backend.example/user/info").tag(this).headers(headers).execute(new StringCallback() {
             @Override
             public void onSuccess(String s, Call call, Response response) {
+                if (!isAdded()) return;
                 Log.e(TAG, s);
                 // Code 100 marks success. data is read before the check but is used only inside
                 // it.

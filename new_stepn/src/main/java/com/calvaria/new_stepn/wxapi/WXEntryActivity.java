@@ -20,6 +20,7 @@ import com.calvaria.new_stepn.activity.ADSpActivity;
 import com.calvaria.new_stepn.bean.UserInfoBean;
 import com.calvaria.new_stepn.event.GuanEvent;
 import com.calvaria.new_stepn.utils.SPUtils;
+import com.calvaria.new_stepn.utils.ToastUtils;
 import com.calvaria.new_stepn.utils.Utils;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
@@ -162,7 +163,8 @@ public class WXEntryActivity extends AppCompatActivity implements IWXAPIEventHan
             @Override
             public void onError(Call call, Response response, Exception e) {
                 super.onError(call, response, e);
-                Log.e("WXEntryActivity", e.getMessage());
+                Log.e("WXEntryActivity", String.valueOf(e.getMessage()));
+                ToastUtils.showToast(WXEntryActivity.this, "登录失败");
             }
 
         });

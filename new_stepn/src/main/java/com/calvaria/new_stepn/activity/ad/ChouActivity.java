@@ -159,6 +159,7 @@ public class ChouActivity extends BaseActivity implements LuckPanLayout.Animatio
             public void onSelected(int i, String s, boolean b) {
                 Log.e(TAG, "banner closed");
                 mBannerAd.destroy();
+                mBannerContainer.removeAllViews();
             }
 
             @Override
@@ -214,6 +215,14 @@ public class ChouActivity extends BaseActivity implements LuckPanLayout.Animatio
     @Override
     protected void init() {
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mBannerAd != null) {
+            mBannerAd.destroy();
+        }
     }
 
     @Override

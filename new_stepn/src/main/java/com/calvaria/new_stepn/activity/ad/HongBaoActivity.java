@@ -90,12 +90,21 @@ public class HongBaoActivity extends BaseActivity {
                                     if (bean.getCode() == 100) {
                                         int goldNum = (int) SPUtils.getParam(HongBaoActivity.this, "goldNum", 0);//缓存金币
                                         SPUtils.setParam(HongBaoActivity.this, "goldNum", goldNum + allNum);//提交接口成功缓存金币同时累加
-                                        showFirst(allNum);
+                                        if (!isFinishing()) {//用户已返回时只缓存金币，不弹窗
+                                            showFirst(allNum);
+                                        }
                                     }
                                     if (bean.getCode() == 400) {
                                         ToastUtils.showToast(HongBaoActivity.this, "网络错误");
                                         finish();
                                     }
+                                }
+
+                                @Override
+                                public void onError(Call call, Response response, Exception e) {
+                                    super.onError(call, response, e);
+                                    ToastUtils.showToast(HongBaoActivity.this, "网络错误");
+                                    finish();
                                 }
                             });
                         }

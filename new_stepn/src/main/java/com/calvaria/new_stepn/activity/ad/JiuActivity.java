@@ -88,6 +88,9 @@ public class JiuActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        if (mBannerAd != null) {
+            mBannerAd.destroy();
+        }
     }
     /**
      * Runs on the main thread because finish() must be called from the UI thread, whichever thread
@@ -180,6 +183,7 @@ public class JiuActivity extends BaseActivity {
                 // Runs when the user picks a dislike reason. mBannerAd is set here because this
                 // callback is only attached in showBannerAd.
                 mBannerAd.destroy();
+                mBannerContainer.removeAllViews();
             }
             @Override
             public void onCancel() {

@@ -126,6 +126,14 @@ public class AboutActivity extends BaseActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mBannerAd != null) {
+            mBannerAd.destroy();
+        }
+    }
+
     private void loadBannerAd(){
         AdSlot adSlot = new AdSlot.Builder()
                 .setCodeId(mAdUnitId)
@@ -216,6 +224,7 @@ public class AboutActivity extends BaseActivity {
                 // Only reachable after showBannerAd attached this callback, so mBannerAd is set by
                 // then.
                 mBannerAd.destroy();
+                mBannerContainer.removeAllViews();
             }
             @Override
             public void onCancel() {

@@ -66,6 +66,14 @@ public class LogOutActivity extends BaseActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mBannerAd != null) {
+            mBannerAd.destroy();
+        }
+    }
+
     /**
      * Loads one banner. Through mediation, a native ad is turned into a banner view by the
      * listener below.
@@ -154,8 +162,9 @@ public class LogOutActivity extends BaseActivity {
             @Override
             public void onSelected(int i, String s, boolean b) {
                 Log.e(TAG, "banner closed");
-                // Closing through the dislike dialog destroys the loaded ad.
+                // Closing through the dislike dialog destroys the loaded ad and clears its view.
                 mBannerAd.destroy();
+                mBannerContainer.removeAllViews();
             }
 
             @Override

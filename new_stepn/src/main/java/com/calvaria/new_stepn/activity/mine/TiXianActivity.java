@@ -281,6 +281,7 @@ public class TiXianActivity extends BaseActivity {
                 // This callback is registered only from showBannerAd2 after the null check, so
                 // mBannerAd2 is set whenever it fires.
                 mBannerAd2.destroy();
+                mBannerContainer.removeAllViews();
             }
 
             @Override
@@ -375,6 +376,7 @@ public class TiXianActivity extends BaseActivity {
                 // This is registered only from showBannerAd after the null check, so mBannerAd is
                 // set here.
                 mBannerAd.destroy();
+                banner.removeAllViews();
             }
 
             @Override
@@ -553,14 +555,13 @@ public class TiXianActivity extends BaseActivity {
                             rl_list.setLayoutManager(gridLayoutManager);
                             List<TiXianListBean.DataBean.ListBean> list = bean.getData().getList();
                             // Sorts ascending by day so that index 0 is the earliest day, which
-                            // becomes the default selection. This assumes the server returns at
-                            // least one entry, because get(0) throws on an empty list. The sort is
-                            // in place, so the adapter below sees the same sorted list.
+                            // becomes the default selection. An empty list leaves no day selected.
+                            // The sort is in place, so the adapter below sees the same sorted list.
                             Collections.sort(list, Comparator.comparing(o -> o.getDay()));
                             // The outer `bean` here is the parsed response, so the selected row
                             // has to be written through TiXianActivity.this.bean. tiXian() later
                             // reads that field to send "day".
-                            TiXianActivity.this.bean = list.get(0);
+                            TiXianActivity.this.bean = list.isEmpty() ? null : list.get(0);
 
                             // Total is in fen, so dividing by 100 gives yuan. For example, 1234
                             // shows as 12.34元.
@@ -587,8 +588,9 @@ public class TiXianActivity extends BaseActivity {
                             // happens only when the request succeeds.
                             tv_dui_huan.setOnClickListener(view -> {
                                 // Drops taps that arrive too quickly after the previous one, so a
-                                // double tap does not send two apply requests.
-                                if (ClickHelper.isFastDoubleClick()) {
+                                // double tap does not send two apply requests. With no day to
+                                // withdraw the tap does nothing.
+                                if (ClickHelper.isFastDoubleClick() || TiXianActivity.this.bean == null) {
                                     return;
                                 }
                                 // The user must have checked in today, shown by the "sign" flag,
@@ -636,6 +638,7 @@ public class TiXianActivity extends BaseActivity {
 
                         Log.e(TAG, body);
                         TiXianBean bean = new Gson().fromJson(body, TiXianBean.class);
+                        if (isFinishing()) return;//用户已离开，不再弹窗
                         // Code 100 means the apply succeeded; any other code shows the server's
                         // msg in a hint dialog.
                         if (bean.getCode() == 100) {
@@ -675,5 +678,16 @@ public class TiXianActivity extends BaseActivity {
     protected void init() {
         // Reads the "money" extra, which is null if the starting intent did not include it.
         money = getIntent().getStringExtra("money");
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mBannerAd != null) {
+            mBannerAd.destroy();
+        }
+        if (mBannerAd2 != null) {
+            mBannerAd2.destroy();
+        }
     }
 }

@@ -48,6 +48,14 @@ public class TuiJianActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mBannerAd != null) {
+            mBannerAd.destroy();
+        }
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_tui_jian);
@@ -157,6 +165,7 @@ public class TuiJianActivity extends BaseActivity {
                 // Only reachable after showBannerAd has set this callback on a non-null ad, so
                 // mBannerAd is set here.
                 mBannerAd.destroy();
+                mBannerContainer.removeAllViews();
             }
 
             @Override

@@ -5,6 +5,10 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.annotation.NonNull;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.data.BarEntry;
 import com.github.mikephil.charting.data.Entry;
@@ -30,6 +34,20 @@ public class DataFragment extends BaseFragment {
     public DataFragment(Context context, List<HositryBean.DataBean.GoldsBean> golds) {
         this.context = context;
         this.golds = golds;
+        Bundle args = new Bundle();
+        args.putString("golds", new Gson().toJson(golds));//系统重建页面时从这里取回数据
+        setArguments(args);
+    }
+
+    public DataFragment() {}
+
+    @Override
+    public void onAttach(@NonNull Context context) {
+        super.onAttach(context);
+        this.context = context;
+        if (getArguments() != null) {
+            golds = new Gson().fromJson(getArguments().getString("golds"), new TypeToken<List<HositryBean.DataBean.GoldsBean>>() {}.getType());
+        }
     }
 
     @Override

@@ -7,7 +7,6 @@ import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager2.adapter.FragmentStateAdapter;
 import androidx.viewpager2.widget.ViewPager2;
 
@@ -20,6 +19,14 @@ public class RunFragment extends BaseFragment {
     private Context context;
 
     public RunFragment(Context context) {
+        this.context = context;
+    }
+
+    public RunFragment() {}
+
+    @Override
+    public void onAttach(@NonNull Context context) {
+        super.onAttach(context);
         this.context = context;
     }
 
@@ -40,7 +47,7 @@ public class RunFragment extends BaseFragment {
 
     @Override
     protected void initData() {
-        MYFragmentStateAdapter adapter = new MYFragmentStateAdapter(context);
+        MYFragmentStateAdapter adapter = new MYFragmentStateAdapter(this);
         mViewPager.setAdapter(adapter);
         // A limit above the two pages keeps both pages alive off screen.
         mViewPager.setOffscreenPageLimit(6);
@@ -66,10 +73,9 @@ public class RunFragment extends BaseFragment {
          */
         Fragment[] fragments = new Fragment[title.length];
 
-        public MYFragmentStateAdapter(@NonNull Context context) {
-            // The context handed to RunFragment must be a FragmentActivity; any other context
-            // throws ClassCastException here.
-            super((FragmentActivity) context);
+        public MYFragmentStateAdapter(@NonNull Fragment fragment) {
+            // The pages belong to RunFragment (its child fragment manager and lifecycle).
+            super(fragment);
         }
 
         @NonNull

@@ -5,6 +5,10 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.annotation.NonNull;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.data.BarEntry;
 import com.github.mikephil.charting.data.Entry;
@@ -28,6 +32,20 @@ public class RunHistoryFragment extends BaseFragment {
     public RunHistoryFragment(Context context, List<HositryBean.DataBean.StepsBean> steps) {
         this.context = context;
         this.steps = steps;
+        Bundle args = new Bundle();
+        args.putString("steps", new Gson().toJson(steps));//系统重建页面时从这里取回数据
+        setArguments(args);
+    }
+
+    public RunHistoryFragment() {}
+
+    @Override
+    public void onAttach(@NonNull Context context) {
+        super.onAttach(context);
+        this.context = context;
+        if (getArguments() != null) {
+            steps = new Gson().fromJson(getArguments().getString("steps"), new TypeToken<List<HositryBean.DataBean.StepsBean>>() {}.getType());
+        }
     }
 
     @Override

@@ -6,6 +6,8 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.annotation.NonNull;
+
 import com.calvaria.new_stepn.R;
 import com.calvaria.new_stepn.activity.sport.SetActivity;
 import com.calvaria.new_stepn.base.BaseFragment;
@@ -13,9 +15,17 @@ import com.calvaria.new_stepn.base.BaseFragment;
 /** The "户外运动" page: its start button opens the map screen. */
 public class RunPlayFragment extends BaseFragment {
 
-    private final Context context;
+    private Context context;
 
     public RunPlayFragment(Context context) {
+        this.context = context;
+    }
+
+    public RunPlayFragment() {}
+
+    @Override
+    public void onAttach(@NonNull Context context) {
+        super.onAttach(context);
         this.context = context;
     }
 
