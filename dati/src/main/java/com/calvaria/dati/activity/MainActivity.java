@@ -61,6 +61,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
     private MineFragment mMineFragment;
     private RunFragment runFragment;
    private AlertDialog dialog;
+   private AlertDialog tanChuanDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -78,6 +79,9 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         super.onDestroy();
         if (dialog != null) {
             dialog.dismiss();//关掉去设置的弹框
+        }
+        if (tanChuanDialog != null) {
+            tanChuanDialog.dismiss();//关掉权限原因弹框
         }
         EventBus.getDefault().unregister(this);
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
@@ -328,7 +332,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         try {
 
             View view = LayoutInflater.from(this).inflate(R.layout.ad_dialog, null, false);
-            final AlertDialog dialog = new AlertDialog.Builder(this, R.style.MyDialog).setView(view).create();
+            final AlertDialog dialog = tanChuanDialog = new AlertDialog.Builder(this, R.style.MyDialog).setView(view).create();
             dialog.setCancelable(false);
 
             TextView tv_notice=view.findViewById(R.id.tv_notice);
