@@ -31,7 +31,6 @@ import com.google.gson.Gson;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.HttpHeaders;
-import com.lzy.okgo.request.PostRequest;
 import com.calvaria.dati.R;
 import com.calvaria.dati.activity.ad.DaKaActivity;
 import com.calvaria.dati.activity.ad.HongBaoActivity;
@@ -285,7 +284,7 @@ public class AdFragment extends BaseFragment {
         headers.put("Authorization", token);
         headers.put("ac", "ZQDT");
         headers.put("avi", Utils.getAppVersionCode(requireContext()) + "");
-        ((PostRequest) OkGo.post("https://api.quiz.example/user/sign").tag(this).headers(headers))
+        OkGo.post("https://api.quiz.example/user/sign").tag(this).headers(headers)
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(String body, Call call, Response response) {
@@ -611,8 +610,8 @@ public class AdFragment extends BaseFragment {
         headers.put("Authorization", token);
         headers.put("ac", "ZQDT");
         headers.put("avi", Utils.getAppVersionCode(requireContext()) + "");
-        ((PostRequest) OkGo.post("https://api.quiz.example/tixian/lottery").tag(this).headers(headers)
-                .params("version", APKVersionCodeUtils.getVerName(context), new boolean[0]))
+        OkGo.post("https://api.quiz.example/tixian/lottery").tag(this).headers(headers)
+                .params("version", APKVersionCodeUtils.getVerName(context))
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(String body, Call call, Response response) {

@@ -583,7 +583,7 @@ public class HomeFragment extends BaseFragment {
         headers.put("Authorization", token);
         headers.put("ac", "ZQDT");
         headers.put("avi", Utils.getAppVersionCode(requireContext()) + "");
-        PostRequest stringPostRequest = (PostRequest) OkGo.post("https://api.quiz-service.example/app").tag(this)
+        PostRequest stringPostRequest = OkGo.post("https://api.quiz-service.example/app").tag(this)
                 .headers(headers);
         stringPostRequest.execute(new StringCallback() {
             @Override
@@ -640,8 +640,8 @@ public class HomeFragment extends BaseFragment {
         headers.put("Authorization", token);
         headers.put("ac", "ZQDT");
         headers.put("avi", Utils.getAppVersionCode(requireContext()) + "");
-        ((PostRequest) OkGo.post("https://api.quiz-service.example/user/sign").tag(this)
-                .headers(headers))
+        OkGo.post("https://api.quiz-service.example/user/sign").tag(this)
+                .headers(headers)
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(String s, Call call, Response response) {

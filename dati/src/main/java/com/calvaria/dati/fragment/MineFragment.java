@@ -467,7 +467,7 @@ public class MineFragment extends BaseFragment {
         headers.put("ac","ZQDT");
         headers.put("avi",""+ Utils.getAppVersionCode(requireContext()));
         // Tagging with this fragment lets pending requests be cancelled together by tag.
-        PostRequest post = (PostRequest) OkGo.post("https://api.quizapp.example/user/info").tag(this).headers(headers);
+        PostRequest post = OkGo.post("https://api.quizapp.example/user/info").tag(this).headers(headers);
         post.execute(new StringCallback() {
             @Override
             public void onSuccess(String s, Call call, Response response) {
@@ -538,8 +538,8 @@ public class MineFragment extends BaseFragment {
         headers.put("Authorization", token);
         headers.put("ac","ZQDT");
         headers.put("avi",""+ Utils.getAppVersionCode(requireContext()));
-        PostRequest post = (PostRequest) OkGo.post("https://api.quizapp.example/apk/version").tag(this).headers(headers).isMultipart(true)
-                .params("version", APKVersionCodeUtils.getVerName(context), new boolean[0]);
+        PostRequest post = OkGo.post("https://api.quizapp.example/apk/version").tag(this).headers(headers).isMultipart(true)
+                .params("version", APKVersionCodeUtils.getVerName(context));
         post.execute(new StringCallback() {
 
             @Override

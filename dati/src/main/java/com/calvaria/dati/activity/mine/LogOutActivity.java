@@ -122,7 +122,7 @@ public class LogOutActivity extends BaseActivity {
         headers.put("Authorization", "Bearer " + authToken);
         headers.put("vc", "" + Utils.getAppVersionCode(this));
         // Tagged with this activity so pending calls can be cancelled by tag.
-        PostRequest tiXian = (PostRequest) OkGo.post("https://api.quiz-app.example/cancel")
+        PostRequest tiXian = OkGo.post("https://api.quiz-app.example/cancel")
                 .tag(this)
                 .headers(headers);
         tiXian.execute(new StringCallback() {
