@@ -173,7 +173,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
                 break;
             case R.id.rb_run:
                 //要支持android 10的动态权限
-                if (Build.VERSION.SDK_INT >= 29) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     int checkPermission = ContextCompat.checkSelfPermission(this, permissions[0]);
                     if (PackageManager.PERMISSION_GRANTED != checkPermission) {
                         showTanChuan();
@@ -197,8 +197,8 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 321) {
-            if (Build.VERSION.SDK_INT >= 29) {
-                if (grantResults.length > 0 && 0 != grantResults[0]) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                if (grantResults.length > 0 && PackageManager.PERMISSION_GRANTED != grantResults[0]) {
                     showDialogTipUserGoToAppSettting("健康运动权限", "健康运动权限不可用");
                 }
             }
