@@ -56,8 +56,8 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
     private  RadioButton rb_home,rb_run,rb_community,rb_expert,rb_mine;
     private FrameLayout fl_view;
     private HomeFragment mHomeFragment;
-    private AdFragment mCourseFragment;
-    private DateFragment mExpertFragment;
+    private AdFragment mAdFragment;
+    private DateFragment mDateFragment;
     private MineFragment mMineFragment;
     private RunFragment runFragment;
    private AlertDialog dialog;
@@ -147,19 +147,19 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
                 }
                 break;
             case R.id.rb_expert:
-                if (null==mExpertFragment){
-                    mExpertFragment=new DateFragment(MainActivity.this);
-                    fragmentTransaction.add(R.id.fl_view,mExpertFragment);
+                if (null==mDateFragment){
+                    mDateFragment=new DateFragment(MainActivity.this);
+                    fragmentTransaction.add(R.id.fl_view,mDateFragment);
                 }else {
-                    fragmentTransaction.show(mExpertFragment);
+                    fragmentTransaction.show(mDateFragment);
                 }
                 break;
             case R.id.rb_community:
-                if (null==mCourseFragment){
-                    mCourseFragment=new AdFragment(MainActivity.this);
-                    fragmentTransaction.add(R.id.fl_view,mCourseFragment);
+                if (null==mAdFragment){
+                    mAdFragment=new AdFragment(MainActivity.this);
+                    fragmentTransaction.add(R.id.fl_view,mAdFragment);
                 }else {
-                    fragmentTransaction.show(mCourseFragment);
+                    fragmentTransaction.show(mAdFragment);
                 }
                 break;
             case R.id.rb_mine:
@@ -236,11 +236,11 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         if (mHomeFragment != null) {
             fragmentTransaction.hide(mHomeFragment);
         }
-        if (mExpertFragment != null) {
-            fragmentTransaction.hide(mExpertFragment);
+        if (mDateFragment != null) {
+            fragmentTransaction.hide(mDateFragment);
         }
-     if (mCourseFragment != null) {
-            fragmentTransaction.hide(mCourseFragment);
+     if (mAdFragment != null) {
+            fragmentTransaction.hide(mAdFragment);
         }
      if (mMineFragment != null) {
             fragmentTransaction.hide(mMineFragment);

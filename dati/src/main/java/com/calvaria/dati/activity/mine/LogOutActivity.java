@@ -122,10 +122,10 @@ public class LogOutActivity extends BaseActivity {
         headers.put("Authorization", "Bearer " + authToken);
         headers.put("vc", "" + Utils.getAppVersionCode(this));
         // Tagged with this activity so pending calls can be cancelled by tag.
-        PostRequest tiXian = OkGo.post("https://api.quiz-app.example/cancel")
+        PostRequest request = OkGo.post("https://api.quiz-app.example/cancel")
                 .tag(this)
                 .headers(headers);
-        tiXian.execute(new StringCallback() {
+        request.execute(new StringCallback() {
             @Override
             public void onSuccess(String s, Call call, Response response) {
                 Log.e(TAG, s);
