@@ -13,7 +13,6 @@ import com.google.gson.Gson;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.HttpHeaders;
-import com.lzy.okgo.request.PostRequest;
 import com.calvaria.new_stepn.AppConst;
 import com.calvaria.new_stepn.MApplication;
 import com.calvaria.new_stepn.activity.ADSpActivity;
@@ -114,12 +113,11 @@ public class WXEntryActivity extends AppCompatActivity implements IWXAPIEventHan
         HttpHeaders headers = new HttpHeaders();
         headers.put("avi", "" + Utils.getAppVersionCode(WXEntryActivity.this));
         headers.put("ac", "ZOULU");
-        PostRequest request = (PostRequest) OkGo.<String>post("https://api.login-service.example/login/wechat")
+        OkGo.<String>post("https://api.login-service.example/login/wechat")
                 .tag(this)
                 .isMultipart(true) //强制使用 multipart/form-data 表单上传
-                .params("code", code, new boolean[0])
-                .headers(headers);
-        request.execute(new StringCallback() {
+                .params("code", code)
+                .headers(headers).execute(new StringCallback() {
             @Override
             public void onSuccess(String s, Call call, Response response) {
                 UserInfoBean bean = new Gson().fromJson(s, UserInfoBean.class);

@@ -23,7 +23,6 @@ import com.google.gson.Gson;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.HttpHeaders;
-import com.lzy.okgo.request.PostRequest;
 import com.calvaria.new_stepn.R;
 import com.calvaria.new_stepn.base.BaseActivity;
 import com.calvaria.new_stepn.bean.GoldsNumBean;
@@ -232,12 +231,11 @@ public class ChouActivity extends BaseActivity implements LuckPanLayout.Animatio
         headers.put("Authorization", token);
         headers.put("ac", "ZOULU");
         headers.put("avi", Utils.getAppVersionCode(ChouActivity.this) + "");
-        PostRequest post1 = OkGo.post("https://api.stepapp.example/gold/upload")
+        OkGo.post("https://api.stepapp.example/gold/upload")
                 .tag(ChouActivity.this)
                 .headers(headers)
                 .isMultipart(true)
-                .params("num", Integer.parseInt(names[position]));
-        post1.execute(new StringCallback() {
+                .params("num", Integer.parseInt(names[position])).execute(new StringCallback() {
             @Override
             public void onSuccess(String s, Call call, Response response) {
                 Log.e(TAG, s);

@@ -13,7 +13,6 @@ import com.google.gson.Gson;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.HttpHeaders;
-import com.lzy.okgo.request.PostRequest;
 import com.calvaria.new_stepn.R;
 import com.calvaria.new_stepn.base.BaseActivity;
 import com.calvaria.new_stepn.bean.GoldsNumBean;
@@ -77,12 +76,11 @@ public class HongBaoActivity extends BaseActivity {
                             headers.put("Authorization", token);
                             headers.put("ac", "ZOULU");
                             headers.put("avi", Utils.getAppVersionCode(HongBaoActivity.this) + "");
-                            PostRequest post1 = OkGo.post("https://api.stepapp.example/gold/upload")
+                            OkGo.post("https://api.stepapp.example/gold/upload")
                                     .tag(this)
                                     .headers(headers)
                                     .isMultipart(true)
-                                    .params("num", allNum);
-                            post1.execute(new StringCallback() {
+                                    .params("num", allNum).execute(new StringCallback() {
                                 @Override
                                 public void onSuccess(String s, Call call, Response response) {
                                     Log.e("ChouActivity", s + allNum);

@@ -27,7 +27,6 @@ import com.google.gson.Gson;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.HttpHeaders;
-import com.lzy.okgo.request.PostRequest;
 import com.calvaria.new_stepn.R;
 import com.calvaria.new_stepn.base.BaseActivity;
 import com.calvaria.new_stepn.bean.HositryBean;
@@ -186,10 +185,9 @@ public class HistoryActivity extends BaseActivity {
         headers.put("Authorization", token);
         headers.put("ac", "ZOULU");
         headers.put("avi", Utils.getAppVersionCode(HistoryActivity.this) + "");
-        PostRequest request = OkGo.post("https://api.backend.example/user/sevendays")
+        OkGo.post("https://api.backend.example/user/sevendays")
                 .tag(this)
-                .headers(headers);
-        request.execute(new StringCallback() {
+                .headers(headers).execute(new StringCallback() {
             @Override
             public void onSuccess(String s, Call call, Response response) {
                 Log.e("HomeFragment", s);
