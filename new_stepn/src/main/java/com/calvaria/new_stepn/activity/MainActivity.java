@@ -63,8 +63,8 @@ import org.greenrobot.eventbus.ThreadMode;
 public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedChangeListener {
     private RadioGroup rg_group;
     private HomeFragment mHomeFragment;
-    private DateFragment mExpertFragment;
-    private AdFragment mCourseFragment;
+    private DateFragment mDateFragment;
+    private AdFragment mAdFragment;
     private MineFragment mMineFragment;
     private RunFragment runFragment;
     private FrameLayout fl_view;
@@ -345,11 +345,11 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         if (mHomeFragment != null) {
             transaction.hide(mHomeFragment);
         }
-        if (mExpertFragment != null) {
-            transaction.hide(mExpertFragment);
+        if (mDateFragment != null) {
+            transaction.hide(mDateFragment);
         }
-        if (mCourseFragment != null) {
-            transaction.hide(mCourseFragment);
+        if (mAdFragment != null) {
+            transaction.hide(mAdFragment);
         }
         if (mMineFragment != null) {
             transaction.hide(mMineFragment);
@@ -385,20 +385,20 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
                 }
                 break;
             case R.id.rb_expert:
-                if (mExpertFragment == null) {
-                    mExpertFragment = new DateFragment(this);
-                    transaction.add(R.id.fl_view, mExpertFragment);
+                if (mDateFragment == null) {
+                    mDateFragment = new DateFragment(this);
+                    transaction.add(R.id.fl_view, mDateFragment);
                 } else {
-                    transaction.show(mExpertFragment);
+                    transaction.show(mDateFragment);
                     MobclickAgent.onEvent(this, "jilu");
                 }
                 break;
             case R.id.rb_community:
-                if (mCourseFragment == null) {
-                    mCourseFragment = new AdFragment(this);
-                    transaction.add(R.id.fl_view, mCourseFragment);
+                if (mAdFragment == null) {
+                    mAdFragment = new AdFragment(this);
+                    transaction.add(R.id.fl_view, mAdFragment);
                 } else {
-                    transaction.show(mCourseFragment);
+                    transaction.show(mAdFragment);
                     MobclickAgent.onEvent(this, "red");
                 }
                 break;

@@ -294,14 +294,14 @@ public class AdFragment extends BaseFragment {
                     public void onSuccess(String s, Call call, Response response) {
                         if (!isAdded()) return;
                         Log.e("HomeFragment", s);
-                        QianDaoBean tixianBean = new Gson().fromJson(s, QianDaoBean.class);
-                        if (tixianBean.getCode() == 100) {
+                        QianDaoBean qianDaoBean = new Gson().fromJson(s, QianDaoBean.class);
+                        if (qianDaoBean.getCode() == 100) {
                             int gold = (Integer) SPUtils.getParam(context,"goldNum",0);
-                            SPUtils.setParam(context,"goldNum",gold+tixianBean.getData().getGold());
+                            SPUtils.setParam(context,"goldNum",gold+qianDaoBean.getData().getGold());
                             tv_lingqu.setText("今日已签到");
                             tv_lingqu.setClickable(false);
 
-                            tv_jinbi.setText(gold+tixianBean.getData().getGold()+"="+(gold+tixianBean.getData().getGold())/100f+"元");
+                            tv_jinbi.setText(gold+qianDaoBean.getData().getGold()+"="+(gold+qianDaoBean.getData().getGold())/100f+"元");
 
                             SPUtils.setParam(context,"sign",true);
 
@@ -356,8 +356,8 @@ public class AdFragment extends BaseFragment {
 
         ll_hong_bao.setOnClickListener(v -> {
             if(isAdded()) {
-                int l = (Integer) SPUtils.getParam(requireContext(),"allowLTimes",0);
-                if (l > 0) {
+                int allowLTimes = (Integer) SPUtils.getParam(requireContext(),"allowLTimes",0);
+                if (allowLTimes > 0) {
                     type = 1;
                     ll_loading.showLoading();
                     loadRewardVideoAd("102756250");
@@ -658,17 +658,17 @@ public class AdFragment extends BaseFragment {
                     public void onSuccess(String s, Call call, Response response) {
                         if (!isAdded()) return;
                         Log.e(TAG, s);
-                        ChouBean tixianBean = new Gson().fromJson(s, ChouBean.class);
-                        if (tixianBean.getCode() == 100) {
-                            num = tixianBean.getData().getAmount() / 100d;
-                            SPUtils.setParam(requireContext(), "allowLTimes", tixianBean.getData().getAllowLTimes());
+                        ChouBean chouBean = new Gson().fromJson(s, ChouBean.class);
+                        if (chouBean.getCode() == 100) {
+                            num = chouBean.getData().getAmount() / 100d;
+                            SPUtils.setParam(requireContext(), "allowLTimes", chouBean.getData().getAllowLTimes());
                             type = 1;
                             Intent intent = new Intent(context, JiuActivity.class);
                             Log.e(TAG, num + "");
                             intent.putExtra("num", num);
                             startActivity(intent);
                         } else {
-                            DialogUtils.showHintDialog(requireContext(),tixianBean.getMsg(),"去提现");
+                            DialogUtils.showHintDialog(requireContext(),chouBean.getMsg(),"去提现");
                         }
                     }
                 });

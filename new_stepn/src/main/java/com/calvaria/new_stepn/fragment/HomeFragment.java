@@ -445,9 +445,9 @@ public class HomeFragment extends BaseFragment {
     protected void initData() {
         List<View> viewList = new ArrayList<>();
         for (int i = 0; i < datas.length; i++) {
-            TextView inflate = new TextView(getContext());
-            inflate.setText(datas[i]);
-            viewList.add(inflate);
+            TextView textView = new TextView(getContext());
+            textView.setText(datas[i]);
+            viewList.add(textView);
         }
         tv_ti_xian.setPadding(40, 15, 20, 10);
         tv_ti_xian.setViews(viewList);
@@ -742,9 +742,9 @@ public class HomeFragment extends BaseFragment {
                             QianDaoBean qianDaoBean = gson.fromJson(s, QianDaoBean.class);
                             if (qianDaoBean.getCode() == 100) {
                                 int tvjin = Integer.parseInt(tv_jin_num.getText().toString());
-                                int z = qianDaoBean.getData().getGold() + tvjin;
-                                tv_jin_num.setText(z + "");
-                                SPUtils.setParam(context, "goldNum", z);
+                                int total = qianDaoBean.getData().getGold() + tvjin;
+                                tv_jin_num.setText(total + "");
+                                SPUtils.setParam(context, "goldNum", total);
                                 tv_ling_qu.setText("今日已领取");
                                 tv_ling_qu.setClickable(false);
                                 SPUtils.setParam(context, "sign", true);
@@ -861,9 +861,9 @@ public class HomeFragment extends BaseFragment {
 
         TextView tv_ling_qu = inflate.findViewById(R.id.tv_ling_qu);
         TextView tv_num = inflate.findViewById(R.id.tv_num);
-        TextView tv_this = inflate.findViewById(R.id.tv_xin);
+        TextView tv_xin = inflate.findViewById(R.id.tv_xin);
         tv_num.setText(num + "");
-        tv_this.setText("恭喜您!");
+        tv_xin.setText("恭喜您!");
         tv_ling_qu.setText("开心收下");
         iv_back.setVisibility(View.GONE);
         create.setCancelable(false);

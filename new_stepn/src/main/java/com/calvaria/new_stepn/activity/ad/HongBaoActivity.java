@@ -51,14 +51,14 @@ public class HongBaoActivity extends BaseActivity {
         mRedPacketViewHelper.endGiftRain();
         getWindow().getDecorView().postDelayed(
                 () -> {
-                    List<BoxInfo> libroList = new ArrayList<>();
+                    List<BoxInfo> boxList = new ArrayList<>();
                     for (int i = 0; i < 32; i++) {
                         BoxInfo box = new BoxInfo();
                         box.setAwardId(i);
                         box.setVoucher("ice " + i);
-                        libroList.add(box);
+                        boxList.add(box);
                     }
-                    mRedPacketViewHelper.launchGiftRainRocket(0, libroList, new RedPacketViewHelper.GiftRainListener() {
+                    mRedPacketViewHelper.launchGiftRainRocket(0, boxList, new RedPacketViewHelper.GiftRainListener() {
                         @Override
                         public void openGift(BoxPrizeBean awardInfo) {
                             allNum += awardInfo.amount;
