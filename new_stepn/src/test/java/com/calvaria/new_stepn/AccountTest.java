@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-/** Job 1 beyond the first start: session, new-day step reset, logout and account cancel. */
+/** Session, new-day step reset, logout and account cancel. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
     private ApiServer server;

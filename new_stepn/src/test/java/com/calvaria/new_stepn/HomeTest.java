@@ -50,7 +50,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.LocalDate;
 import java.util.List;
 
-/** Job 3: the Home tab. */
+/** The Home tab. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
     private ApiServer server;

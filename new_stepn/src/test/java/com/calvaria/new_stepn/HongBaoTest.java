@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.ArrayList;
 
-/** Job 9: the red-packet rain (nothing in the app starts it). */
+/** The red-packet rain (nothing in the app starts it). */
 @RunWith(RobolectricTestRunner.class)
 public class HongBaoTest {
     private ApiServer server;

@@ -30,7 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 8: the invite screen and the invite list. */
+/** The invite screen and the invite list. */
 @RunWith(RobolectricTestRunner.class)
 public class InviteTest {
     private ApiServer server;

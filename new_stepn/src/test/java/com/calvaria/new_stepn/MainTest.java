@@ -40,7 +40,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 2: the main screen's full-screen ad, invite bubble and the run tab's permission prompt. */
+/** The main screen's full-screen ad, invite bubble and the run tab's permission prompt. */
 @RunWith(RobolectricTestRunner.class)
 public class MainTest {
     private ApiServer server;

@@ -49,7 +49,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
 
-/** Job 7: the Mine tab and the screens it opens. */
+/** The Mine tab and the screens it opens. */
 @RunWith(RobolectricTestRunner.class)
 public class MineTest {
     private ApiServer server;

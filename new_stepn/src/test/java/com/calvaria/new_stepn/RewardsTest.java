@@ -39,7 +39,7 @@ import java.time.Duration;
 import java.time.LocalDate;
 import java.util.Arrays;
 
-/** Job 5: the Rewards tab, the lucky wheel and the red-envelope draw. */
+/** The Rewards tab, the lucky wheel and the red-envelope draw. */
 @RunWith(RobolectricTestRunner.class)
 public class RewardsTest {
     private ApiServer server;

@@ -37,7 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.time.LocalDate;
 import java.util.ArrayList;
 
-/** Job 4: the Run tab (outdoor run page, data page) and the Date tab (sport calendar from the database). */
+/** The Run tab (outdoor run page, data page) and the Date tab (sport calendar from the database). */
 @RunWith(RobolectricTestRunner.class)
 public class RunDateTest {
     private ApiServer server;

@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.LocalDate;
 
-/** Job 6: the withdraw screen. */
+/** The withdraw screen. */
 @RunWith(RobolectricTestRunner.class)
 public class WithdrawTest {
     private ApiServer server;
