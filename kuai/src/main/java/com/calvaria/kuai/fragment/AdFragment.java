@@ -282,7 +282,7 @@ public class AdFragment extends BaseFragment {
         headers.put("Authorization", token);
         headers.put("ac", "ZQDZK");
         headers.put("avi", Utils.getAppVersionCode(requireContext()) + "");
-        PostRequest request = (PostRequest) OkGo.post("https://backend.example/gold/upload")
+        PostRequest request = OkGo.post("https://backend.example/gold/upload")
                 .tag(this)
                 .headers(headers)
                 .isMultipart(true)
@@ -353,7 +353,7 @@ public class AdFragment extends BaseFragment {
         headers.put("Authorization", token);
         headers.put("ac", "ZQDZK");
         headers.put("avi", Utils.getAppVersionCode(requireContext()) + "");
-        PostRequest request = (PostRequest) OkGo.post("https://backend.example/user/sign")
+        PostRequest request = OkGo.post("https://backend.example/user/sign")
                 .tag(this)
                 .headers(headers);
 
@@ -450,7 +450,7 @@ public class AdFragment extends BaseFragment {
         headers.put("Authorization", token);
         headers.put("ac", "ZQDZK");
         headers.put("avi", Utils.getAppVersionCode(requireContext()) + "");
-        PostRequest request = (PostRequest) OkGo.post("https://backend.example/tixian/step")
+        PostRequest request = OkGo.post("https://backend.example/tixian/step")
                 .tag(this)
                 .headers(headers);
 
@@ -519,7 +519,7 @@ public class AdFragment extends BaseFragment {
         headers.put("Authorization", token);
         headers.put("ac", "ZQDZK");
         headers.put("avi", Utils.getAppVersionCode(requireContext()) + "");
-        PostRequest request = (PostRequest) OkGo.post("https://backend.example/tixian/apply")
+        PostRequest request = OkGo.post("https://backend.example/tixian/apply")
                 .tag(this)
                 .headers(headers)
                 .params("day", bean.getDay());
@@ -772,7 +772,7 @@ public class AdFragment extends BaseFragment {
         headers.put("Authorization", token);
         headers.put("ac", "ZQDZK");
         headers.put("avi", Utils.getAppVersionCode(requireContext()) + "");
-        PostRequest request = (PostRequest) OkGo.post("https://backend.example/tixian/lottery")
+        PostRequest request = OkGo.post("https://backend.example/tixian/lottery")
                 .tag(this)
                 .headers(headers)
                 .params("version", APKVersionCodeUtils.getVerName(context));
