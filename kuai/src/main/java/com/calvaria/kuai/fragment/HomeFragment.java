@@ -152,7 +152,7 @@ public class HomeFragment extends BaseFragment {
         Gson gson=new Gson();
         DaZiBean daZiBean = gson.fromJson(data,DaZiBean.class);
         List<DaZiBean.DataBean.ListBean> daZiList = daZiBean.getData().getList();
-        GridLayoutManager layoutManager = new GridLayoutManager(requireContext(),1,1, false);
+        GridLayoutManager layoutManager = new GridLayoutManager(requireContext(),1,RecyclerView.VERTICAL, false);
         rl_list.setLayoutManager(layoutManager);
         DaZiAdapter daZiAdapter = new DaZiAdapter(requireContext(),createRandoms(daZiList,8));
         rl_list.setAdapter(daZiAdapter);
