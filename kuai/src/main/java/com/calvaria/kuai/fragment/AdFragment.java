@@ -437,14 +437,14 @@ public class AdFragment extends BaseFragment {
         ll_xiao_mi.setOnClickListener(v -> {
             startActivity(new Intent(context, DaKaActivity.class));
         });
-        showLList();
+        showDayList();
 
 
         loadBannerAd();
 
     }
 
-    private void showLList() {
+    private void showDayList() {
         String token = SPUtils.getParam(requireContext(), "token", "").toString();
         HttpHeaders headers = new HttpHeaders();
         headers.put("Authorization", token);

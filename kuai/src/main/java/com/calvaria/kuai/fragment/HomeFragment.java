@@ -377,8 +377,8 @@ public class HomeFragment extends BaseFragment {
         });
         builder.show();
     }
-    private void downApk(String bodys){
-        new DownloadUtils(context,bodys,"zlzq.apk");
+    private void downApk(String url){
+        new DownloadUtils(context,url,"zlzq.apk");
     }
     @Override
     protected void initData() {

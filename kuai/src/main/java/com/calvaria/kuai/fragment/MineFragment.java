@@ -415,16 +415,16 @@ public class MineFragment extends BaseFragment {
                     public void onSuccess(String s, Call call, Response response) {
                         if (!isAdded()) return;//页面已离开时不再处理
                         Log.e(TAG, s);
-                        UserMineBean settingBean = new Gson().fromJson(s, UserMineBean.class);
-                        UserMineBean.DataBean data = settingBean.getData();
+                        UserMineBean userMineBean = new Gson().fromJson(s, UserMineBean.class);
+                        UserMineBean.DataBean data = userMineBean.getData();
                         // Views change only when code is 100. Any other code leaves the cached
                         // values in place.
-                        if (settingBean.getCode() == 100) {
+                        if (userMineBean.getCode() == 100) {
                             tv_name.setText(data.getNickname());
                             tv_invitationCode.setText("邀请码:" + data.getInvitationCode());
                             // CircleCrop makes the avatar display as a circle.
                             RequestOptions options = RequestOptions.bitmapTransform(new CircleCrop());
-                            Glide.with(context).load(settingBean.getData().getHeadUrl()).apply(options).into(iv_head);
+                            Glide.with(context).load(userMineBean.getData().getHeadUrl()).apply(options).into(iv_head);
                             // The listener is replaced on each successful reply and copies the
                             // code from that reply. Before the first success, tv_copy has no
                             // listener.
@@ -440,8 +440,8 @@ public class MineFragment extends BaseFragment {
                             });
                             // The server value overwrites the cached one on screen but is not
                             // written back to preferences here.
-                            tv_jin_bi.setText(settingBean.getData().getGoldNum() + "");
-                            tv_money.setText(settingBean.getData().getGoldNum() / 100f + "");
+                            tv_jin_bi.setText(userMineBean.getData().getGoldNum() + "");
+                            tv_money.setText(userMineBean.getData().getGoldNum() / 100f + "");
                         }
                     }
                 });

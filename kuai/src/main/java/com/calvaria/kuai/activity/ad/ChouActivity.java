@@ -273,25 +273,25 @@ public class ChouActivity extends BaseActivity implements LuckPanLayout.Animatio
     } private void showFirst(int goldNum) {
         try{
             View firstView = LayoutInflater.from(ChouActivity.this).inflate(R.layout.first_dialog, null, false);
-            AlertDialog aboutDialog = new AlertDialog.Builder(this, R.style.MyDialog).setView(firstView).create();
+            AlertDialog dialog = new AlertDialog.Builder(this, R.style.MyDialog).setView(firstView).create();
             ImageView iv_back = (ImageView) firstView.findViewById(R.id.iv_back);
-            TextView tv_ap_open = (TextView) firstView.findViewById(R.id.tv_ling_qu);
+            TextView tv_ling_qu = (TextView) firstView.findViewById(R.id.tv_ling_qu);
             TextView tv_num = (TextView) firstView.findViewById(R.id.tv_num);
             TextView tv_xin = (TextView) firstView.findViewById(R.id.tv_xin);
             tv_num.setText(goldNum+"");
             tv_xin.setText("恭喜您!");
-            tv_ap_open.setText("开心收下");
+            tv_ling_qu.setText("开心收下");
             iv_back.setVisibility(View.GONE);
-            aboutDialog.setCancelable(false);
+            dialog.setCancelable(false);
             iv_back.setOnClickListener(view -> {
-                aboutDialog.dismiss();
+                dialog.dismiss();
             });
-            tv_ap_open.setOnClickListener(view -> {
+            tv_ling_qu.setOnClickListener(view -> {
                 finish();
-                aboutDialog.dismiss();
+                dialog.dismiss();
             });
-            if(aboutDialog!=null) {
-                aboutDialog.show();
+            if(dialog!=null) {
+                dialog.show();
             }
         }catch (Exception e){
 

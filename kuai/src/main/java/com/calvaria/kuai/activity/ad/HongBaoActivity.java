@@ -126,24 +126,24 @@ public class HongBaoActivity extends BaseActivity {
     }
     final void showFirst(int num ){
         View firstView = LayoutInflater.from(HongBaoActivity.this).inflate(R.layout.first_dialog, null, false);
-        AlertDialog aboutDialog = new AlertDialog.Builder(this, R.style.MyDialog).setView(firstView).create();
+        AlertDialog dialog = new AlertDialog.Builder(this, R.style.MyDialog).setView(firstView).create();
         ImageView iv_back = (ImageView) firstView.findViewById(R.id.iv_back);
-        TextView tv_ap_open = (TextView) firstView.findViewById(R.id.tv_ling_qu);
+        TextView tv_ling_qu = (TextView) firstView.findViewById(R.id.tv_ling_qu);
         TextView tv_num = (TextView) firstView.findViewById(R.id.tv_num);
         TextView tv_xin = (TextView) firstView.findViewById(R.id.tv_xin);
         tv_num.setText(num+"");
         tv_xin.setText("恭喜您!");
-        tv_ap_open.setText("开心收下");
+        tv_ling_qu.setText("开心收下");
         iv_back.setVisibility(View.GONE);
-        aboutDialog.setCancelable(false);
+        dialog.setCancelable(false);
         iv_back.setOnClickListener(view -> {
-            aboutDialog.dismiss();
+            dialog.dismiss();
         });
-        tv_ap_open.setOnClickListener(view -> {
+        tv_ling_qu.setOnClickListener(view -> {
             finish();
-            aboutDialog.dismiss();
+            dialog.dismiss();
         });
-        aboutDialog.show();
+        dialog.show();
     }
     @Override
     protected void onDestroy() {
