@@ -33,7 +33,6 @@ import com.google.gson.Gson;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.HttpHeaders;
-import com.lzy.okgo.request.PostRequest;
 import com.calvaria.kuai.R;
 import com.calvaria.kuai.activity.MainWebActivity;
 import com.calvaria.kuai.activity.mine.AboutActivity;
@@ -172,8 +171,7 @@ public class MineFragment extends BaseFragment {
                     // banner view for display.
                     @Override
                     public View getMediationBannerViewFromNativeAd(IMediationNativeAdInfo mediationNativeAd) {
-                        View bannerView = MediationNativeToBannerUtils.getCSJMBannerViewFromNativeAd(mediationNativeAd, requireActivity());
-                        return bannerView;
+                        return MediationNativeToBannerUtils.getCSJMBannerViewFromNativeAd(mediationNativeAd, requireActivity());
                     }})
                 .build())
                 .build();
@@ -188,8 +186,7 @@ public class MineFragment extends BaseFragment {
                         .setMediationNativeToBannerListener(new MediationNativeToBannerListener() {
                             @Override
                             public View getMediationBannerViewFromNativeAd(IMediationNativeAdInfo mediationNativeAd) {
-                                View bannerView = MediationNativeToBannerUtils.getCSJMBannerViewFromNativeAd(mediationNativeAd, requireActivity());
-                                return bannerView;
+                                return MediationNativeToBannerUtils.getCSJMBannerViewFromNativeAd(mediationNativeAd, requireActivity());
                             }})
                         .build())
                 .build();
@@ -406,9 +403,8 @@ public class MineFragment extends BaseFragment {
         headers.put("avi", "" + Utils.getAppVersionCode(requireContext()));
         // This runs on every resume, so the balance is refreshed each time the page comes back
         // into view.
-        PostRequest post = OkGo.post("https://api.appserver.example/user/info");
         // Tagging with the fragment lets OkGo cancel these requests as a group by tag.
-        post.tag(this)
+        OkGo.post("https://api.appserver.example/user/info").tag(this)
                 .headers(headers)
                 .execute(new StringCallback() {
                     @Override
@@ -551,8 +547,7 @@ public class MineFragment extends BaseFragment {
         headers.put("Authorization", token);
         headers.put("ac", "ZQDZK");
         headers.put("avi", "" + Utils.getAppVersionCode(requireContext()));
-        PostRequest post = OkGo.post("https://api.appserver.example/apk/version");
-        post.tag(this)
+        OkGo.post("https://api.appserver.example/apk/version").tag(this)
                 .headers(headers)
                 .isMultipart(true)
                 .params("version", APKVersionCodeUtils.getVerName(context))
