@@ -287,7 +287,7 @@ public class AdFragment extends BaseFragment {
         headers.put("Authorization", token);
         headers.put("ac", "CHENGYU");
         headers.put("avi", Utils.getAppVersionCode(requireContext())+"");
-        PostRequest request = (PostRequest) OkGo.post("https://api.backend.example/user/sign")
+        PostRequest request = OkGo.post("https://api.backend.example/user/sign")
                 .tag(this)
                 .headers(headers);
         request.execute(new StringCallback() {
@@ -584,10 +584,10 @@ public class AdFragment extends BaseFragment {
         headers.put("Authorization", token);
         headers.put("ac", "CHENGYU");
         headers.put("avi", Utils.getAppVersionCode(requireContext())+"");
-        PostRequest request = (PostRequest) OkGo.post("https://api.backend.example/tixian/lottery")
+        PostRequest request = OkGo.post("https://api.backend.example/tixian/lottery")
                 .tag(this)
                 .headers(headers)
-                .params("version", APKVersionCodeUtils.getVerName(context), new boolean[0]);
+                .params("version", APKVersionCodeUtils.getVerName(context));
         request.execute(new StringCallback() {
             @Override
             public void onSuccess(String result, Call call, Response response) {

@@ -35,7 +35,6 @@ import com.google.gson.reflect.TypeToken;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.HttpHeaders;
-import com.lzy.okgo.request.PostRequest;
 import com.calvaria.chengyu.R;
 import com.calvaria.chengyu.activity.mine.TiXianActivity;
 import com.calvaria.chengyu.base.BaseFragment;
@@ -432,7 +431,7 @@ public class HomeFragment extends BaseFragment {
                 .setCodeId("YOUR_REWARD_CODE_ID")
                 .setOrientation(1).setMediationAdSlot(new MediationAdSlot.Builder()
                         .setRewardName("rewardName")
-                        .setRewardAmount((int) 100)
+                        .setRewardAmount(100)
                         .build())
                 .build();
         TTAdNative ttAdNative = TTAdSdk.getAdManager().createAdNative(requireContext());
@@ -538,7 +537,7 @@ public class HomeFragment extends BaseFragment {
         headers.put("Authorization", token);
         headers.put("ac", "CHENGYU");
         headers.put("avi", Utils.getAppVersionCode(requireContext()) + "");
-        ((PostRequest) OkGo.post("https://api.backend.example/app").tag(this).headers(headers)).execute(new StringCallback() {
+        OkGo.post("https://api.backend.example/app").tag(this).headers(headers).execute(new StringCallback() {
             @Override
             public void onSuccess(String s, Call call, Response response) {
                 Log.e("notice", s);
@@ -597,7 +596,7 @@ public class HomeFragment extends BaseFragment {
         headers.put("Authorization", token);
         headers.put("ac", "CHENGYU");
         headers.put("avi", Utils.getAppVersionCode(requireContext()) + "");
-        ((PostRequest) OkGo.post("https://api.backend.example/user/sign").tag(this).headers(headers)).execute(new StringCallback() {
+        OkGo.post("https://api.backend.example/user/sign").tag(this).headers(headers).execute(new StringCallback() {
             @Override
             public void onSuccess(String s, Call call, Response response) {
                 Log.e("HomeFragment", s);

@@ -234,7 +234,7 @@ public class ChouActivity extends BaseActivity implements LuckPanLayout.Animatio
                     showFirst(Integer.parseInt(strs[position]));
                     int goldNum01 = (int)SPUtils.getParam(ChouActivity.this, "goldNum", 0);
 
-                    int goldStr = (int) Integer.parseInt(strs[position])+(goldNum01);
+                    int goldStr = Integer.parseInt(strs[position])+goldNum01;
                     SPUtils.setParam(ChouActivity.this,"goldNum",goldStr);
                     SPUtils.setParam(ChouActivity.this,"allowGTimes",goldsNumBean.getData().getAllowGTimes());
 

@@ -109,7 +109,7 @@ public class HongBaoActivity extends BaseActivity {
                                 if (goldsNumBean.getCode() == 100){
 
                                     int goldNum01 = (int)SPUtils.getParam(HongBaoActivity.this, "goldNum", 0);
-                                    int goldStr = (int) allNum + goldNum01;
+                                    int goldStr = allNum + goldNum01;
                                     SPUtils.setParam(HongBaoActivity.this,"goldNum",goldStr);
                                     if (!isFinishing()) showFirst(allNum);//用户已返回时只记金币，不再弹窗
                                 }else {
