@@ -361,7 +361,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
                 break;
             case R.id.rb_run:
                 // 申请权限ACTIVITY_RECOGNITION,用于记录步数。
-                if (Build.VERSION.SDK_INT >= 29) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     if (ContextCompat.checkSelfPermission(this, permissions[0]) != PackageManager.PERMISSION_GRANTED) {
                         // The explanation dialog opens at the same moment as the system permission
                         // prompt, not before it.

@@ -28,7 +28,7 @@ public class DownloadUtils {
         manager = (DownloadManager) this.context.getSystemService(Context.DOWNLOAD_SERVICE);
         downloadId = manager.enqueue(request);
         IntentFilter filter = new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             this.context.registerReceiver(receiver, filter, Context.RECEIVER_EXPORTED);
         } else {
             this.context.registerReceiver(receiver, filter);
