@@ -56,8 +56,8 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedChangeListener {
     private HomeFragment mHomeFragment;
-    private DateFragment mExpertFragment;
-    private AdFragment mCourseFragment;
+    private DateFragment mDateFragment;
+    private AdFragment mAdFragment;
     private MineFragment mMineFragment;
     private RadioGroup rg_group;
     private FrameLayout fl_view;
@@ -326,10 +326,10 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
     public void hideAllFragment(FragmentTransaction transaction) {
         if (mHomeFragment != null)
             transaction.hide(mHomeFragment);
-        if (mExpertFragment != null)
-            transaction.hide(mExpertFragment);
-        if (mCourseFragment != null)
-            transaction.hide(mCourseFragment);
+        if (mDateFragment != null)
+            transaction.hide(mDateFragment);
+        if (mAdFragment != null)
+            transaction.hide(mAdFragment);
         if (mMineFragment != null)
             transaction.hide(mMineFragment);
         if (runFragment != null)
@@ -380,18 +380,18 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
                 }
                 break;
             case R.id.rb_expert:
-                if (mExpertFragment == null) {
-                    mExpertFragment = new DateFragment(MainActivity.this);
-                    transaction.add(R.id.fl_view, mExpertFragment);
+                if (mDateFragment == null) {
+                    mDateFragment = new DateFragment(MainActivity.this);
+                    transaction.add(R.id.fl_view, mDateFragment);
                 } else
-                    transaction.show(mExpertFragment);
+                    transaction.show(mDateFragment);
                 break;
             case R.id.rb_community:
-                if (mCourseFragment == null) {
-                    mCourseFragment = new AdFragment(MainActivity.this);
-                    transaction.add(R.id.fl_view, mCourseFragment);
+                if (mAdFragment == null) {
+                    mAdFragment = new AdFragment(MainActivity.this);
+                    transaction.add(R.id.fl_view, mAdFragment);
                 } else
-                    transaction.show(mCourseFragment);
+                    transaction.show(mAdFragment);
                 break;
             case R.id.rb_mine:
                 if (mMineFragment == null) {

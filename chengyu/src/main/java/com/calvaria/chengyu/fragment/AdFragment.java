@@ -145,10 +145,10 @@ public class AdFragment extends BaseFragment {
         }
 
     }
-    private void loadRewardVideoAd(String mAdUnitIdHeng) {
+    private void loadRewardVideoAd(String adUnitId) {
 
         AdSlot adSlot = new AdSlot.Builder()
-                .setCodeId(mAdUnitIdHeng)
+                .setCodeId(adUnitId)
                 .setOrientation(1)
                 .setMediationAdSlot(
                         new MediationAdSlot.Builder()

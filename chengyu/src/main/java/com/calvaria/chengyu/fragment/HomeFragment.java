@@ -150,7 +150,7 @@ public class HomeFragment extends BaseFragment {
         dataManager = new DataManager(new RealmHelper());
 
 
-        int sign = (int) SPUtils.getParam(context, "continuousLoginDays", 0);
+        int continuousLoginDays = (int) SPUtils.getParam(context, "continuousLoginDays", 0);
 
 
         showData();
@@ -394,8 +394,8 @@ public class HomeFragment extends BaseFragment {
     protected void initData() {
 
 
-        boolean isSSing = (boolean) SPUtils.getParam(context, "sign", false);
-        if (isSSing) {
+        boolean sign = (boolean) SPUtils.getParam(context, "sign", false);
+        if (sign) {
 
             tv_ling_qu.setText("今日已签到");
             tv_ling_qu.setClickable(false);

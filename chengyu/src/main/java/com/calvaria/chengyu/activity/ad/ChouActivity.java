@@ -232,10 +232,10 @@ public class ChouActivity extends BaseActivity implements LuckPanLayout.Animatio
                 GoldsNumBean goldsNumBean = gson.fromJson(s, GoldsNumBean.class);
                 if (goldsNumBean.getCode() == 100){
                     showFirst(Integer.parseInt(strs[position]));
-                    int goldNum01 = (int)SPUtils.getParam(ChouActivity.this, "goldNum", 0);
+                    int oldGoldNum = (int)SPUtils.getParam(ChouActivity.this, "goldNum", 0);
 
-                    int goldStr = Integer.parseInt(strs[position])+goldNum01;
-                    SPUtils.setParam(ChouActivity.this,"goldNum",goldStr);
+                    int newGoldNum = Integer.parseInt(strs[position])+oldGoldNum;
+                    SPUtils.setParam(ChouActivity.this,"goldNum",newGoldNum);
                     SPUtils.setParam(ChouActivity.this,"allowGTimes",goldsNumBean.getData().getAllowGTimes());
 
                 }else {

@@ -108,9 +108,9 @@ public class HongBaoActivity extends BaseActivity {
                                 GoldsNumBean goldsNumBean = gson.fromJson(s, GoldsNumBean.class);
                                 if (goldsNumBean.getCode() == 100){
 
-                                    int goldNum01 = (int)SPUtils.getParam(HongBaoActivity.this, "goldNum", 0);
-                                    int goldStr = allNum + goldNum01;
-                                    SPUtils.setParam(HongBaoActivity.this,"goldNum",goldStr);
+                                    int oldGoldNum = (int)SPUtils.getParam(HongBaoActivity.this, "goldNum", 0);
+                                    int newGoldNum = allNum + oldGoldNum;
+                                    SPUtils.setParam(HongBaoActivity.this,"goldNum",newGoldNum);
                                     if (!isFinishing()) showFirst(allNum);//用户已返回时只记金币，不再弹窗
                                 }else {
                                     ToastUtils.showToast(HongBaoActivity.this,"网络错误");

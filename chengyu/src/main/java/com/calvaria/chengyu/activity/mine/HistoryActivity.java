@@ -264,12 +264,12 @@ public class HistoryActivity extends BaseActivity {
             // must be non-null when a page is first created.
             if (fragments[position] == null) {
                 if (position == 0) {
-                    RunHistoryFragment fragment2 = new RunHistoryFragment(HistoryActivity.this, hositryBean.getData().getSteps());
-                    fragments[position] = fragment2;
+                    RunHistoryFragment runHistoryFragment = new RunHistoryFragment(HistoryActivity.this, hositryBean.getData().getSteps());
+                    fragments[position] = runHistoryFragment;
                 }
                 if (position == 1) {
-                    DataFragment fragment2 = new DataFragment(HistoryActivity.this, hositryBean.getData().getGolds());
-                    fragments[position] = fragment2;
+                    DataFragment dataFragment = new DataFragment(HistoryActivity.this, hositryBean.getData().getGolds());
+                    fragments[position] = dataFragment;
                 }
             }
             return fragments[position];

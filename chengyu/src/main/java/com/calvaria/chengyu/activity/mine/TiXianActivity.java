@@ -304,8 +304,8 @@ public class TiXianActivity extends BaseActivity {
                                     // The sign-in flag is checked first. The server's allow flag
                                     // is consulted only after the user has signed in today, and an
                                     // allow value of 0 blocks the request with a dialog.
-                                    boolean anBoolean = (boolean) SPUtils.getParam(TiXianActivity.this, "sign", false);
-                                    if (anBoolean) {
+                                    boolean sign = (boolean) SPUtils.getParam(TiXianActivity.this, "sign", false);
+                                    if (sign) {
                                         if (tiXianListBean.getData().getAllow()==0){
                                             DialogUtils.showHintDialog(TiXianActivity.this, "今日您已提现\n可以去抽奖赚取更多金币~", "确认");
                                         }else {
