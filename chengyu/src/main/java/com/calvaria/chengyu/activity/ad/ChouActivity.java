@@ -186,8 +186,7 @@ public class ChouActivity extends BaseActivity implements LuckPanLayout.Animatio
 
             }
         } else {
-            String tip = "请先加载广告或等待广告加载完毕后再展示广告";
-            Log.e(TAG,tip);
+            Log.e(TAG, "请先加载广告或等待广告加载完毕后再展示广告");
         }
     }
 
